@@ -1,7 +1,5 @@
 package com.fenrolia.photoframe;
 
-import a2.q_2;
-
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -36,6 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -43,21 +42,34 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fenrolia.bookphotoframes.R;
+import com.google.android.gms.ads.AdError;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 import sticker.StickerView;
-import textsticker.TextSticker;
-import utils.PermissionManager;
-import utils.PhotoTouchListener;
+import textsticker.TextStickerView;
+import utils.AppUtils;
+import utils.ImageTouchListener;
 
-public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickListener {
+public class EditBookDualFrameActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static String bookType ;
     private ArrayList<ModelFrame> frameModels;
@@ -145,7 +157,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
      * Static, so it outlives the activity. It points at the most recently added text sticker and
      * is cleared in onBackPressed before leaving. Editing reaches only this sticker.
      */
-    public static TextSticker currentTextSticker;
+    public static TextStickerView currentTextSticker;
 
     int textColor;
     int textBackColor;
@@ -173,8 +185,8 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
         protected Boolean doInBackground(Bitmap... params) {
 
             try {
-                BookDualApplication.getInstance().clearBitmaps();
-                BookDualApplication.getInstance().putBitmap("FrameFinal", params[0]);
+                BookDualApplication.getInstance().clearImages();
+                BookDualApplication.getInstance().saveImage("FrameFinal", params[0]);
                 return true;
             } catch (final Exception ex) {
                 return false;
@@ -184,26 +196,26 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
         @Override
         protected void onPostExecute(Boolean result) {
 
-            // goToEditFrame is reached only from onClosed. onFailed and onShown just dismiss the
+            // goToEditFrame is reached only from onFinished. onFailed and onNotShown just dismiss the
             // loading dialog.
-            AdsManager.getInstance().showInterstitial(EditBookDualFrameActivity.this, new AdsManager.AdCallback() {
+            AdManager.getInstance().showInterstitial(EditBookDualFrameActivity.this, new AdManager.AdCallback() {
                 @Override
-                public void onClosed() {
-                    PermissionManager.dismissLoadingDialog();
-                    BookDualApplication.interstitialClosed = true;
+                public void onFinished() {
+                    AppUtils.hideLoading();
+                    BookDualApplication.adShown = true;
                     goToEditFrame();
                 }
 
                 @Override
                 public void onLoading() {
-                    PermissionManager.showLoadingDialog(EditBookDualFrameActivity.this,3);
+                    AppUtils.showLoading(EditBookDualFrameActivity.this,3);
                 }
 
                 @Override
-                public void onFailed(b4.a_2 adError) { PermissionManager.dismissLoadingDialog(); }
+                public void onFailed(AdError adError) { AppUtils.hideLoading(); }
 
                 @Override
-                public void onShown() { PermissionManager.dismissLoadingDialog(); }
+                public void onNotShown() { AppUtils.hideLoading(); }
 
             }, true, true);
 
@@ -219,7 +231,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         params.width = width;
         params.height = height;
-        BookDualApplication.getInstance().setCanvasSize(width, height);
+        BookDualApplication.getInstance().setFrameSize(width, height);
         canvasLayout.setLayoutParams(params);
         canvasLayout.requestLayout();
     }
@@ -239,7 +251,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
 
         }
 
-        stickerView.setOperationListener(new StickerView.StickerOperationListener() {
+        stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onTop(StickerView v) {
                 // Moves the sticker to the end of stickerViews, and a sticker already last is left
@@ -253,7 +265,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
             }
 
             @Override
-            public void onDelete() {
+            public void onDeleteClick() {
                 stickerViews.remove(stickerView);
                 canvasLayout.removeView(stickerView);
             }
@@ -274,7 +286,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
     }
 
     private boolean hasStoragePermission() {
-        return PermissionManager.getImagePicker(this).a();
+        return AppUtils.pickerHelper(this).hasStoragePermission();
     }
 
     private void reverseFrames(List<ModelFrame> myList) {
@@ -468,50 +480,50 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
     }
 
     private void openImagePicker() {
-        c9.b_2.e(this)
-                .d(new e9.a_2())
-                .i(false)
-                .j(1)
-                .k(1)
-                .l(4)
-                .b(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), false)
-                .d(Color.parseColor("#ffffff"))
-                .e(2, 4)
-                .g(false)
-                .h(false)
-                .m(false)
-                .f("All")
-                .c("Image Library")
-                .o("Do not select more then one")
-                .p("Nothing Selected")
-                .n();
+        FishBun.with(this)
+                .setImageAdapter(new GlideAdapter())
+                .setIsUseDetailView(false)
+                .setMaxCount(1)
+                .setMinCount(1)
+                .setPickerSpanCount(4)
+                .setActionBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), false)
+                .setActionBarTitleColor(Color.parseColor("#ffffff"))
+                .setAlbumSpanCount(2, 4)
+                .setButtonInAlbumActivity(false)
+                .setCamera(false)
+                .setReachLimitAutomaticClose(false)
+                .setAllViewTitle("All")
+                .setActionBarTitle("Image Library")
+                .textOnImagesSelectionLimitReached("Do not select more then one")
+                .textOnNothingSelected("Nothing Selected")
+                .startAlbum();
     }
 
     /**
-     * Below Android Q, the j(this) check runs only when hasStoragePermission is true; otherwise
-     * the code goes straight to openImagePicker. When j(this) returns true, the method returns
-     * early and the picker is not opened. imagePickerOpened is false during the check and true
+     * Below Android Q, the interceptPick(this) check runs only when hasStoragePermission is true; otherwise
+     * the code goes straight to openImagePicker. When interceptPick(this) returns true, the method returns
+     * early and the picker is not opened. pickerOpened is false during the check and true
      * once it has passed.
      */
     private void checkPermissionAndPickImage() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (hasStoragePermission()) {
-                BookDualApplication.imagePickerOpened = false;
+                BookDualApplication.pickerOpened = false;
 
-                if (PermissionManager.getImagePicker(this)
-                        .j(this)) {
+                if (AppUtils.pickerHelper(this)
+                        .interceptPick(this)) {
                     return;
                 }
-                BookDualApplication.imagePickerOpened = true;
+                BookDualApplication.pickerOpened = true;
             }
         } else {
-            BookDualApplication.imagePickerOpened = false;
+            BookDualApplication.pickerOpened = false;
 
-            if (PermissionManager.getImagePicker(this)
-                    .j(this)) {
+            if (AppUtils.pickerHelper(this)
+                    .interceptPick(this)) {
                 return;
             }
-            BookDualApplication.imagePickerOpened = true;
+            BookDualApplication.pickerOpened = true;
 
         }
 
@@ -549,7 +561,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
      */
     public void deselectText() {
         if (currentTextSticker != null) {
-            currentTextSticker.clearSelection(currentTextSticker);
+            currentTextSticker.deselect(currentTextSticker);
         }
     }
 
@@ -653,7 +665,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
      * text is replaced only when the colour i is non-zero.
      */
     public void applyTextEdit(int i, int i2, Typeface typeface, String str) {
-        TextSticker textSticker = currentTextSticker;
+        TextStickerView textSticker = currentTextSticker;
         if (textSticker != null) {
             textSticker.setTextColor(i);
             if (typeface != null) {
@@ -672,7 +684,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
      * and becomes currentTextSticker after the previous one is deselected.
      */
     public void addTextSticker(int i, int i2, Typeface typeface, String str) {
-        TextSticker stickerTextView = new TextSticker(this);
+        TextStickerView stickerTextView = new TextStickerView(this);
         stickerTextView.setText(str);
         if (typeface != null) {
             stickerTextView.setTypefaceN(typeface);
@@ -695,12 +707,12 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
      * contrast slider passes the stored bitmap, so the result replaces any effect preview instead
      * of stacking on it.
      */
-    public void applyFilterWithIntensity(EffectFilters.EffectType effectType, float f, Bitmap bitmap) {
+    public void applyFilterWithIntensity(FilterTools.FilterType effectType, float f, Bitmap bitmap) {
         if (bitmap != null) {
-            y9.a_2 filterImageBuilder = new y9.a_2(this);
-            filterImageBuilder.f(bitmap);
-            filterImageBuilder.e(EffectFilters.createAdjustedFilter(this, effectType, f));
-            this.setEffectPreview(filterImageBuilder.b());
+            GPUImage filterImageBuilder = new GPUImage(this);
+            filterImageBuilder.setImage(bitmap);
+            filterImageBuilder.setFilter(FilterTools.createAdjustedFilter(this, effectType, f));
+            this.setEffectPreview(filterImageBuilder.getBitmapWithFilterApplied());
             return;
         }
         Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
@@ -710,23 +722,23 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
      * Always starts from the stored bitmap, so choosing two effects in a row shows only the
      * second.
      */
-    public void applyFilter(EffectFilters.EffectType effectType) {
+    public void applyFilter(FilterTools.FilterType effectType) {
         if (this.selectedPhoto == 1) {
             Bitmap bitmap = this.firstImageBitmap;
             if (bitmap != null) {
-                y9.a_2 filterImageBuilder = new y9.a_2(this);
-                filterImageBuilder.f(bitmap);
-                filterImageBuilder.e(EffectFilters.createFilter(this, effectType));
-                this.setEffectPreview(filterImageBuilder.b());
+                GPUImage filterImageBuilder = new GPUImage(this);
+                filterImageBuilder.setImage(bitmap);
+                filterImageBuilder.setFilter(FilterTools.createFilter(this, effectType));
+                this.setEffectPreview(filterImageBuilder.getBitmapWithFilterApplied());
                 return;
             }
         } else {
             Bitmap bitmap = this.secondImageBitmap;
             if (bitmap != null) {
-                y9.a_2 filterImageBuilder = new y9.a_2(this);
-                filterImageBuilder.f(bitmap);
-                filterImageBuilder.e(EffectFilters.createFilter(this, effectType));
-                this.setEffectPreview(filterImageBuilder.b());
+                GPUImage filterImageBuilder = new GPUImage(this);
+                filterImageBuilder.setImage(bitmap);
+                filterImageBuilder.setFilter(FilterTools.createFilter(this, effectType));
+                this.setEffectPreview(filterImageBuilder.getBitmapWithFilterApplied());
                 return;
             }
         }
@@ -737,7 +749,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
      * z goes to TextEditorFragment.newInstance: true from openTextEditor, false for a new text.
      */
     private void showTextEditor(boolean z) {
-        y0().j().b(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(z)).g(TextEditorFragment.class.getName()).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(z)).addToBackStack(TextEditorFragment.class.getName()).commit();
     }
 
     /**
@@ -801,7 +813,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Applying Effect");
             progressDialog.show();
-            EffectFilters.EffectType eType;
+            FilterTools.FilterType eType;
             // "None" shows the bitmap kept at load time, which drops effect previews and flips.
             if (view.getId() == R.id.effect_none) {
                 if (selectedPhoto == 1) {
@@ -810,58 +822,58 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
                     setEffectPreview(secondImageOriginal);
                 }
             } else if (view.getId() == R.id.e_amatorka) {
-                eType = EffectFilters.EffectType.LOOKUP_AMATORKA;
+                eType = FilterTools.FilterType.LOOKUP_AMATORKA;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_colorbalance) {
-                eType = EffectFilters.EffectType.COLOR_BALANCE;
+                eType = FilterTools.FilterType.COLOR_BALANCE;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_contrast) {
-                eType = EffectFilters.EffectType.CONTRAST;
+                eType = FilterTools.FilterType.CONTRAST;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_emboss) {
-                eType = EffectFilters.EffectType.EMBOSS;
+                eType = FilterTools.FilterType.EMBOSS;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_exposure) {
-                eType = EffectFilters.EffectType.EXPOSURE;
+                eType = FilterTools.FilterType.EXPOSURE;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_falsecolor) {
-                eType = EffectFilters.EffectType.FALSE_COLOR;
+                eType = FilterTools.FilterType.FALSE_COLOR;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_gamma) {
-                eType = EffectFilters.EffectType.GAMMA;
+                eType = FilterTools.FilterType.GAMMA;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_haze) {
-                eType = EffectFilters.EffectType.HAZE;
+                eType = FilterTools.FilterType.HAZE;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_hightlightshadow) {
-                eType = EffectFilters.EffectType.LEVELS_FILTER_MIN;
+                eType = FilterTools.FilterType.LEVELS_FILTER_MIN;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_hue) {
-                eType = EffectFilters.EffectType.HUE;
+                eType = FilterTools.FilterType.HUE;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_kuwahra) {
-                eType = EffectFilters.EffectType.KUWAHARA;
+                eType = FilterTools.FilterType.KUWAHARA;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_monochrome) {
-                eType = EffectFilters.EffectType.MONOCHROME;
+                eType = FilterTools.FilterType.MONOCHROME;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_posterize) {
-                eType = EffectFilters.EffectType.POSTERIZE;
+                eType = FilterTools.FilterType.POSTERIZE;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_saturation) {
-                eType = EffectFilters.EffectType.SATURATION;
+                eType = FilterTools.FilterType.SATURATION;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_sepia) {
-                eType = EffectFilters.EffectType.SEPIA;
+                eType = FilterTools.FilterType.SEPIA;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_sharpness) {
-                eType = EffectFilters.EffectType.SHARPEN;
+                eType = FilterTools.FilterType.SHARPEN;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_tonecurve) {
-                eType = EffectFilters.EffectType.TONE_CURVE;
+                eType = FilterTools.FilterType.TONE_CURVE;
                 applyFilter(eType);
             } else if (view.getId() == R.id.e_vintage) {
-                eType = EffectFilters.EffectType.VIGNETTE;
+                eType = FilterTools.FilterType.VIGNETTE;
                 applyFilter(eType);
             }
 
@@ -879,21 +891,21 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
     }
 
     /**
-     * Reads frame entries under PermissionManager.framesPath in the Firebase database and fills
+     * Reads frame entries under AppUtils.framesPath in the Firebase database and fills
      * the frame strip.
      */
     public void loadFrames(){
 
-        FirebaseDatabase.getInstance().getReference().h(PermissionManager.framesPath).e().b(new n7.h_2() {
+        FirebaseDatabase.getInstance().getReference().child(AppUtils.framesPath).orderByKey().addValueEventListener(new ValueEventListener() {
 
             // Errors are ignored. Until a snapshot arrives, framesList has no adapter.
             @Override
-            public void a(n7.a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // A fresh list is built per snapshot, and the adapter made below holds it, so each
                 // update installs a new adapter.
@@ -926,16 +938,16 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            PermissionManager
-                    .getImagePicker(this)
-                    .d(requestCode, resultCode, data, this, new jb.b_2() {
+            AppUtils
+                    .pickerHelper(this)
+                    .handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
                         @Override
-                        public void a(jb.i_2[] files, jb.j_2 imageSource) {
+                        public void onMediaFilesPicked(MediaFile[] files, MediaSource imageSource) {
 
                             if ((files.length > 0)) {
                                 if (requestCode == 34962) {
                                     imageUri = Uri.fromFile(files[0]
-                                                    .a())
+                                                    .getFile())
                                             .toString();
 
                                     if (imageUri != null) {
@@ -955,12 +967,12 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
                         }
 
                         @Override
-                        public void b(final jb.j_2 imageSource) {
+                        public void onCanceled(final MediaSource imageSource) {
 
                         }
 
                         @Override
-                        public void c(Throwable error, jb.j_2 imageSource) {
+                        public void onImagePickerError(Throwable error, MediaSource imageSource) {
                             error.printStackTrace();
                         }
                     });
@@ -999,7 +1011,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
     @Override
     public void onBackPressed() {
         updateToolHighlights(null);
-        Fragment textEditor = y0().d0(R.id.fl_texteditorfragment);
+        Fragment textEditor = getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
 
         if (adjustPanel.getVisibility() == View.VISIBLE) {
             hidePanel(adjustPanel);
@@ -1021,7 +1033,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
 
     public void exitTextEditor() {
         getWindow().addFlags(1024);
-        y0().Q0();
+        getSupportFragmentManager().popBackStack();
     }
 
 
@@ -1141,10 +1153,10 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Q0((Toolbar) findViewById(R.id.toolbar));
-        H0().r(true);
-        H0().t(true);
-        H0().w("Photo Frame");
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Photo Frame");
 
 
         if (Build.VERSION.SDK_INT >= 24) {
@@ -1212,9 +1224,9 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
         // The "Drawable" extra is the frame source, handed straight to Glide.
         Glide.with(EditBookDualFrameActivity.this)
                 .load(drawable)
-                .J0(new q2.h_2<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean b(Drawable resource, Object model, r2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         mainProgressBar.setVisibility(View.GONE);
 
                         // frameDirectory must not be null, since a String switch on null throws
@@ -1287,15 +1299,15 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
                     }
 
                     @Override
-                    public boolean e(q_2 e, Object model, r2.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                         return false;
                     }
                 })
                 .into(frameImage);
 
-        photoView1.setOnTouchListener(new PhotoTouchListener(this));
-        photoView2.setOnTouchListener(new PhotoTouchListener(this));
+        photoView1.setOnTouchListener(new ImageTouchListener(this));
+        photoView2.setOnTouchListener(new ImageTouchListener(this));
 
         final RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.rv_sticker);
 
@@ -1311,14 +1323,14 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
 
         LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager1);
-        mRecyclerView.setAdapter(new StickerAdapter(PermissionManager.getStickerNames()));
+        mRecyclerView.setAdapter(new StickerAdapter(AppUtils.getStickerNames()));
 
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.two);
-        mRecyclerView.j(new ItemSpacingDecoration(spacingInPixels));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
 
         // The frame strip starts hidden and is opened from the frame tool.
         framesList.setVisibility(View.GONE);
-        framesList.j(new ItemSpacingDecoration(spacingInPixels));
+        framesList.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
 
         Toast.makeText(this,"Processing...",Toast.LENGTH_SHORT).show();
 
@@ -1330,10 +1342,10 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
                 // view shows, an effect preview included.
                 if (selectedPhoto == 1) {
                     firstBrightness = progress;
-                    photoView1.setColorFilter(BrightnessColorFilters.createBrightnessFilter(progress));
+                    photoView1.setColorFilter(BrightnessColorFilters.forBrightness(progress));
                 } else {
                     secondBrightness = progress;
-                    photoView2.setColorFilter(BrightnessColorFilters.createBrightnessFilter(progress));
+                    photoView2.setColorFilter(BrightnessColorFilters.forBrightness(progress));
                 }
             }
 
@@ -1353,11 +1365,11 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
                 // preview. Without a bitmap, every change shows a toast.
                 if (selectedPhoto == 1) {
                     firstContrast = progress;
-                    applyFilterWithIntensity(EffectFilters.EffectType.CONTRAST, (float) progress, firstImageBitmap);
+                    applyFilterWithIntensity(FilterTools.FilterType.CONTRAST, (float) progress, firstImageBitmap);
 
                 } else {
                     secondContrast = progress;
-                    applyFilterWithIntensity(EffectFilters.EffectType.CONTRAST, (float) progress, secondImageBitmap);
+                    applyFilterWithIntensity(FilterTools.FilterType.CONTRAST, (float) progress, secondImageBitmap);
                 }
 
 
@@ -1436,7 +1448,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
             Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(imageUri)
-                    .J0(new q2.h_2<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
 
                         private void onImageReady(Bitmap bitmap) {
                             pickedBitmap = bitmap;
@@ -1483,19 +1495,19 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
                         }
 
                         @Override
-                        public boolean b(Bitmap resource, Object model, r2.h_2<Bitmap> target, y1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             runOnUiThread(() -> onImageReady(resource));
                             return false;
                         }
 
                         @Override
-                        public boolean e(q_2 e, Object model, r2.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                             return false;
                         }
 
                     })
-                    .R0(640, 480)
+                    .submit(640, 480)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1536,16 +1548,16 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
 
             Glide.with(EditBookDualFrameActivity.this)
                     .load(frameData.getFthumburl())
-                    .J0(new q2.h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(Drawable resource, Object model, r2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             viewHolder.frameProgress.setVisibility(View.GONE);
 
                             return false;
                         }
 
                         @Override
-                        public boolean e(q_2 e, Object model, r2.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             viewHolder.frameProgress.setVisibility(View.GONE);
 
                             return false;
@@ -1597,21 +1609,21 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
                 try {
                     // An index at or past the end of frames falls back to the previous entry. With
                     // 5 frames, an index of 5 reads frames.get(4).
-                    if (t() >= frames.size()) {
-                        frameUrl = frames.get(t() - 1).getUrl();
-                        frameDir = frames.get(t() - 1).getDir();
+                    if (getAdapterPosition() >= frames.size()) {
+                        frameUrl = frames.get(getAdapterPosition() - 1).getUrl();
+                        frameDir = frames.get(getAdapterPosition() - 1).getDir();
 
                     } else {
-                        frameUrl = frames.get(t()).getUrl();
-                        frameDir = frames.get(t()).getDir();
+                        frameUrl = frames.get(getAdapterPosition()).getUrl();
+                        frameDir = frames.get(getAdapterPosition()).getDir();
 
                     }
 
                     Glide.with(EditBookDualFrameActivity.this)
                             .load(frameUrl)
-                            .J0(new q2.h_2<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean b(Drawable resource, Object model, r2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     mainProgressBar.setVisibility(View.GONE);
                                     photoView1.setVisibility(View.VISIBLE);
                                     photoView2.setVisibility(View.VISIBLE);
@@ -1688,7 +1700,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
                                 }
 
                                 @Override
-                                public boolean e(q_2 e, Object model, r2.h_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                                     return false;
                                 }
@@ -1742,15 +1754,15 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
 
                 Glide.with(EditBookDualFrameActivity.this)
                         .load(drawableResourceId)
-                        .J0(new q2.h_2<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean b(Drawable resource, Object model, r2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // The progress bar is hidden on success and on failure alike.
                                 viewHolder.stickerProgress.setVisibility(View.GONE);
                                 return false;
                             }
                             @Override
-                            public boolean e(q_2 e, Object model, r2.h_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 viewHolder.stickerProgress.setVisibility(View.GONE);
                                 return false;
                             }
@@ -1778,7 +1790,7 @@ public class EditBookDualFrameActivity extends c9.a_2 implements View.OnClickLis
 
             private void onStickerClick(View view) {
                 // The drawable id is looked up again by name on each tap.
-                addImageSticker(EditBookDualFrameActivity.this.getDrawableId(stickerNames.get(t())), null);
+                addImageSticker(EditBookDualFrameActivity.this.getDrawableId(stickerNames.get(getAdapterPosition())), null);
             }
 
         }

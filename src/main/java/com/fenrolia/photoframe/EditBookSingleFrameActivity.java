@@ -52,10 +52,18 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.android.gms.ads.AdError;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 import sticker.StickerView;
 import textsticker.TextStickerView;
@@ -190,10 +198,10 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     private void openImagePicker() {
-        c9.b_2.e(this).d(new e9.a_2()).i(false).j(1).k(1).l(4).b(
+        FishBun.with(this).setImageAdapter(new GlideAdapter()).setIsUseDetailView(false).setMaxCount(1).setMinCount(1).setPickerSpanCount(4).setActionBarColor(
                 ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
                 ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
-                false).d(Color.parseColor("#ffffff")).e(2, 4).g(false).h(false).m(false).f("All").c("Image Library").o("Do not select more then one").p("Nothing Selected").n();
+                false).setActionBarTitleColor(Color.parseColor("#ffffff")).setAlbumSpanCount(2, 4).setButtonInAlbumActivity(false).setCamera(false).setReachLimitAutomaticClose(false).setAllViewTitle("All").setActionBarTitle("Image Library").textOnImagesSelectionLimitReached("Do not select more then one").textOnNothingSelected("Nothing Selected").startAlbum();
     }
 
     /**
@@ -202,7 +210,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
      * fragment is added to the back stack under its class name.
      */
     private void showTextEditor(boolean z) {
-        getSupportFragmentManager().j().b(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(z)).g(TextEditorFragment.class.getName()).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(z)).addToBackStack(TextEditorFragment.class.getName()).commit();
     }
 
     /**
@@ -307,7 +315,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                 }
 
                 @Override
-                public void onFailed(b4.a_2 error) {
+                public void onFailed(AdError error) {
                     AppUtils.hideLoading();
                 }
 
@@ -501,7 +509,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         return textColor;
     }
 
-    public String getText() {
+    public String getTextString() {
         return text;
     }
 
@@ -526,14 +534,14 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
              * stays in range. The photo stays hidden until FrameLoadListener shows it again.
              */
             private void onViewClick(View view) {
-                if (t() >= FrameAdapter.this.frames.size()) {
-                    getActivity().frameUrl = (FrameAdapter.this.frames.get(t() - 1)).getUrl();
+                if (getAdapterPosition() >= FrameAdapter.this.frames.size()) {
+                    getActivity().frameUrl = (FrameAdapter.this.frames.get(getAdapterPosition() - 1)).getUrl();
                 } else {
-                    getActivity().frameUrl = (FrameAdapter.this.frames.get(t())).getUrl();
+                    getActivity().frameUrl = (FrameAdapter.this.frames.get(getAdapterPosition())).getUrl();
                 }
                 loadingBar.setVisibility(View.VISIBLE);
                 photoImage.setVisibility(View.GONE);
-                Glide.with(EditBookSingleFrameActivity.this).load(frameUrl).J0(new FrameLoadListener(FrameViewHolder.this)).into(EditBookSingleFrameActivity.this.frameImage);
+                Glide.with(EditBookSingleFrameActivity.this).load(frameUrl).listener(new FrameLoadListener(FrameViewHolder.this)).into(EditBookSingleFrameActivity.this.frameImage);
             }
 
             FrameAdapter getAdapter() {
@@ -561,7 +569,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             // show.
             frameViewHolder.frameImage.setImageBitmap(null);
             frameViewHolder.progressBar.setVisibility(View.VISIBLE);
-            Glide.with(EditBookSingleFrameActivity.this).load(frame.getFthumburl()).J0(new RequestListener<Drawable>() {
+            Glide.with(EditBookSingleFrameActivity.this).load(frame.getFthumburl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
                     frameViewHolder.progressBar.setVisibility(View.GONE);
@@ -602,7 +610,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             }
 
             private void onViewClick(View view) {
-                addStickerView(getDrawableId(stickerNames.get(t())), null);
+                addStickerView(getDrawableId(stickerNames.get(getAdapterPosition())), null);
             }
         }
 
@@ -620,7 +628,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             if (holder instanceof StickerViewHolder) {
                 final StickerViewHolder stcikerViewHolder = (StickerViewHolder) holder;
                 // Uses the same name-to-drawable lookup as getDrawableId.
-                Glide.with(EditBookSingleFrameActivity.this).load(EditBookSingleFrameActivity.this.getResources().getIdentifier(EditBookSingleFrameActivity.this.getPackageName() + ":drawable/" + stickerNames.get(position), null, null)).J0(new RequestListener<Drawable>() {
+                Glide.with(EditBookSingleFrameActivity.this).load(EditBookSingleFrameActivity.this.getResources().getIdentifier(EditBookSingleFrameActivity.this.getPackageName() + ":drawable/" + stickerNames.get(position), null, null)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
                         stcikerViewHolder.stickerProgress.setVisibility(View.GONE);
@@ -650,7 +658,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
      * Every callback rebuilds the frame list and the adapter from scratch.
      */
     public void loadFramesFromFirebase() {
-        FirebaseDatabase.getInstance().getReference().h(AppUtils.framesPath).e().b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(AppUtils.framesPath).orderByKey().addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
@@ -693,7 +701,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     public void enterFullscreen() {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().addFlags(1024);
-        getSupportFragmentManager().Q0();
+        getSupportFragmentManager().popBackStack();
     }
     /**
      * Calls get() on the Glide target, which blocks until the load ends. Failures and exceptions
@@ -702,7 +710,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
      */
     public void loadImage() {
         try {
-            Glide.with(getApplicationContext()).asBitmap().load(imageUri).J0(new RequestListener<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(imageUri).listener(new RequestListener<Bitmap>() {
                 private void applyLoadedBitmap(Bitmap bitmap) {
                     originalBitmap = bitmap;
                     if (originalBitmap != null) {
@@ -726,7 +734,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                     return false;
                 }
 
-            }).R0(640, 480).get();
+            }).submit(640, 480).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -829,14 +837,14 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            AppUtils.pickerHelper(this).handleActivityResult(requestCode, resultCode, data, this, new jb.b_2() {
-                public void a(jb.i_2[] files, jb.j_2 source) {
+            AppUtils.pickerHelper(this).handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
+                public void onMediaFilesPicked(MediaFile[] files, MediaSource source) {
                     if (files.length > 0) {
                         // Only request code 34962 sets the image from the returned files. The two
                         // progress bars are reset because the adjustments belonged to the old
                         // image.
                         if (requestCode == 34962) {
-                            imageUri = Uri.fromFile(files[0].a()).toString();
+                            imageUri = Uri.fromFile(files[0].getFile()).toString();
                             if (imageUri != null) {
                                 brightnessBar.setProgress(0);
                                 contrastBar.setProgress(0);
@@ -849,10 +857,10 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                     }
                 }
 
-                public void b(jb.j_2 source) {
+                public void onCanceled(MediaSource source) {
                 }
 
-                public void c(Throwable th, jb.j_2 source) {
+                public void onImagePickerError(Throwable th, MediaSource source) {
                     th.printStackTrace();
                 }
             });
@@ -981,9 +989,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         setContentView(R.layout.activity_main2);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w("Photo Frame");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Photo Frame");
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
@@ -1030,9 +1038,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new StickerAdapter(AppUtils.getStickerNames()));
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.two);
-        recyclerView.j(new SpaceItemDecoration(dimensionPixelSize));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
         frameList.setVisibility(View.GONE);
-        frameList.j(new SpaceItemDecoration(dimensionPixelSize));
+        frameList.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
         Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show();
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1082,7 +1090,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         loadImage();
         // The photo stays hidden until the frame drawable has loaded.
         photoImage.setVisibility(View.GONE);
-        Glide.with( EditBookSingleFrameActivity.this).load(drawable).J0(new RequestListener<Drawable>() {
+        Glide.with( EditBookSingleFrameActivity.this).load(drawable).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
                 photoImage.setVisibility(View.VISIBLE);
@@ -1160,10 +1168,10 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
      */
     public void applyAdjustment(FilterTools.FilterType filterType, float f) {
         if (workingBitmap != null) {
-            y9.a_2 processor = new y9.a_2(this);
-            processor.f(workingBitmap);
-            processor.e(FilterTools.createAdjustedFilter(this, filterType, f));
-            setPreviewBitmap(processor.b());
+            GPUImage processor = new GPUImage(this);
+            processor.setImage(workingBitmap);
+            processor.setFilter(FilterTools.createAdjustedFilter(this, filterType, f));
+            setPreviewBitmap(processor.getBitmapWithFilterApplied());
             return;
         }
         Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
@@ -1171,10 +1179,10 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
 
     public void applyEffect(FilterTools.FilterType filterType) {
         if (workingBitmap != null) {
-            y9.a_2 processor = new y9.a_2(this);
-            processor.f(workingBitmap);
-            processor.e(FilterTools.createFilter(this, filterType));
-            setPreviewBitmap(processor.b());
+            GPUImage processor = new GPUImage(this);
+            processor.setImage(workingBitmap);
+            processor.setFilter(FilterTools.createFilter(this, filterType));
+            setPreviewBitmap(processor.getBitmapWithFilterApplied());
             return;
         }
         Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import keyboard.KeyboardListener;
 
-public class TextEditorFragment extends e_2 implements View.OnClickListener {
+public class TextEditorFragment extends Fragment implements View.OnClickListener {
 
     ArrayList<OnlineTTF> fontList;
     private ColorAdapter colorAdapter;
@@ -62,14 +62,14 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
     private void setEditBackgroundColor(int color) {
         // A fresh drawable is loaded on every call, and mutate() keeps the color change on this
         // EditText's copy instead of the shared resource state.
-        editText.setBackground(Y().getDrawable(R.drawable.rounded_edittext));
+        editText.setBackground(getResources().getDrawable(R.drawable.rounded_edittext));
         GradientDrawable background = (GradientDrawable) editText.getBackground().mutate();
         background.setColor(color);
         background.invalidateSelf();
     }
 
     private void loadFonts() {
-        List<String> fontNames = Arrays.asList(Y().getStringArray(R.array.fontcategory));
+        List<String> fontNames = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
         fontList = new ArrayList<>();
         for (int i = 0; i < fontNames.size(); ++i) {
             OnlineTTF onlinettf = new OnlineTTF();
@@ -88,18 +88,18 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
 
     private ShapeDrawable createColorDot(int color) {
         ShapeDrawable dot = new ShapeDrawable(new OvalShape());
-        dot.setIntrinsicWidth((int) z1().getResources().getDimension(R.dimen.threefive));
-        dot.setIntrinsicHeight((int) z1().getResources().getDimension(R.dimen.threefive));
+        dot.setIntrinsicWidth((int) requireActivity().getResources().getDimension(R.dimen.threefive));
+        dot.setIntrinsicHeight((int) requireActivity().getResources().getDimension(R.dimen.threefive));
         dot.getPaint().setColor(color);
         return dot;
     }
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) z1().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = z1().getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = requireActivity().getCurrentFocus();
         // hideSoftInputFromWindow needs a window token; a throwaway View is used when nothing has
         // focus so the call still runs.
-        view = (view == null) ? new View(s()) : view;
+        view = (view == null) ? new View(getContext()) : view;
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -118,34 +118,34 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
         TextEditorFragment fragment = new TextEditorFragment();
         Bundle args = new Bundle();
         args.putBoolean("isEditNot", isEdit);
-        fragment.I1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void closePanel() {
         editText.clearFocus();
-        // bookType chooses which host activity z1() is cast to; a host of the other type throws
+        // bookType chooses which host activity requireActivity() is cast to; a host of the other type throws
         // ClassCastException.
         if (EditBookDualFrameActivity.bookType.equals("dual")) {
-             z1().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-              ((EditBookDualFrameActivity) z1()).exitTextEditor();
+             requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+              ((EditBookDualFrameActivity) requireActivity()).exitTextEditor();
         } else {
-             z1().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-             ((EditBookSingleFrameActivity)  z1()).enterFullscreen();
+             requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+             ((EditBookSingleFrameActivity)  requireActivity()).enterFullscreen();
         }
     }
 
     private void highlightIcon(ImageView selectedIcon) {
         // Reset all icons to default color
-        fontIcon.setColorFilter(ContextCompat.getColor(z1(), R.color.white), PorterDuff.Mode.MULTIPLY);
-        typeTextIcon.setColorFilter(ContextCompat.getColor(z1(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        fontIcon.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        typeTextIcon.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
 
         // Set the color of the selected icon to yellow
-        selectedIcon.setColorFilter(ContextCompat.getColor(z1(), R.color.light_yellow), PorterDuff.Mode.MULTIPLY);
+        selectedIcon.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.light_yellow), PorterDuff.Mode.MULTIPLY);
     }
 
     private void registerKeyboardListener() {
-        KeyboardListener.register(z1(), this::onKeyboardVisibilityChanged);
+        KeyboardListener.register(requireActivity(), this::onKeyboardVisibilityChanged);
     }
 
     private void applyTextColor(int color, int shadowStyle) {
@@ -198,18 +198,18 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
 
     private void showKeyboard() {
         editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) z1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View textLayout = inflater.inflate(R.layout.text_editor, container, false);
         // Fullscreen is cleared and the window set to resize so the soft keyboard pushes the
         // editor up instead of covering it; closePanel adds the fullscreen flag back.
-        z1().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        z1().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         editText = (EditText) textLayout.findViewById(R.id.etForText);
         fontLayout = (RelativeLayout) textLayout.findViewById(R.id.rlFont);
@@ -221,7 +221,7 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
 
         // The argument written by newInstance; it is true when editing existing text and false
         // when adding new text.
-        this.isEditNot = z().getBoolean("isEditNot", false);
+        this.isEditNot = getArguments().getBoolean("isEditNot", false);
 
         RelativeLayout addTextSticker =
                 (RelativeLayout) textLayout.findViewById(R.id.ivAddTextSticker);
@@ -233,37 +233,37 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
                 (RelativeLayout) textLayout.findViewById(R.id.llTextClose);
         closeEditor.setOnClickListener(this);
 
-        this.fontRecycler.setLayoutManager(new GridLayoutManager(s(), 2, 1, false));
-        this.colorRecycler.setLayoutManager(new LinearLayoutManager(s(), 0, false));
+        this.fontRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2, 1, false));
+        this.colorRecycler.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
 
         // New text starts white; when editing, the values below replace this with the host
         // activity's stored color, typeface and background.
         this.textColor = Color.WHITE;
 
         if (this.isEditNot && EditBookDualFrameActivity.bookType.equals("dual")) {
-            this.textColor = ((EditBookDualFrameActivity) z1()).getTextColor();
-            this.typeface = ((EditBookDualFrameActivity) z1()).getTypeface();
-            this.backTextColor = ((EditBookDualFrameActivity) z1()).getBackTextColor();
+            this.textColor = ((EditBookDualFrameActivity) requireActivity()).getTextColor();
+            this.typeface = ((EditBookDualFrameActivity) requireActivity()).getTypeface();
+            this.backTextColor = ((EditBookDualFrameActivity) requireActivity()).getBackTextColor();
             // A stored back color of 0 means no background, so the toggle icon stays in its off
             // state.
             if (this.backTextColor != 0) {
                 this.hasBackground = true;
-                backgroundCheck.setImageDrawable(z1().getResources().getDrawable(R.drawable.ts));
+                backgroundCheck.setImageDrawable(requireActivity().getResources().getDrawable(R.drawable.ts));
             }
-            this.editText.setText(((EditBookDualFrameActivity) z1()).getTextString());
+            this.editText.setText(((EditBookDualFrameActivity) requireActivity()).getTextString());
             this.editText.setTextColor(this.textColor);
             setEditBackgroundColor(backTextColor);
             if (this.typeface != null)
                 this.editText.setTypeface(this.typeface);
         } else if (this.isEditNot) {
-            this.textColor = ((EditBookSingleFrameActivity) z1()).getTextColor();
-            this.typeface = ((EditBookSingleFrameActivity) z1()).getTypeface();
-            this.backTextColor = ((EditBookSingleFrameActivity) z1()).getBackTextColor();
+            this.textColor = ((EditBookSingleFrameActivity) requireActivity()).getTextColor();
+            this.typeface = ((EditBookSingleFrameActivity) requireActivity()).getTypeface();
+            this.backTextColor = ((EditBookSingleFrameActivity) requireActivity()).getBackTextColor();
             if (this.backTextColor != 0) {
                 this.hasBackground = true;
-                backgroundCheck.setImageDrawable(z1().getResources().getDrawable(R.drawable.ts));
+                backgroundCheck.setImageDrawable(requireActivity().getResources().getDrawable(R.drawable.ts));
             }
-            this.editText.setText(((EditBookSingleFrameActivity) z1()).getTextString());
+            this.editText.setText(((EditBookSingleFrameActivity) requireActivity()).getTextString());
             this.editText.setTextColor(this.textColor);
             setEditBackgroundColor(backTextColor);
             if (this.typeface != null)
@@ -281,13 +281,13 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void applyTypeface(Typeface selectedTypeface, int shadowStyle) {
@@ -321,19 +321,19 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
                 // the text anywhere.
                 if (EditBookDualFrameActivity.bookType.equals("dual")) {
                     if (this.isEditNot) {
-                        ((EditBookDualFrameActivity) z1()).applyTextEdit(this.textColor, this.backTextColor,
+                        ((EditBookDualFrameActivity) requireActivity()).applyTextEdit(this.textColor, this.backTextColor,
                                 this.typeface, editText.getText().toString());
                     } else {
-                        ((EditBookDualFrameActivity) z1()).addTextSticker(this.textColor, this.backTextColor,
+                        ((EditBookDualFrameActivity) requireActivity()).addTextSticker(this.textColor, this.backTextColor,
                                 this.typeface, editText.getText().toString());
                     }
 
                 } else if (EditBookDualFrameActivity.bookType.equals("single")) {
                     if (this.isEditNot) {
-                        ((EditBookSingleFrameActivity) z1()).updateTextView(this.textColor, this.backTextColor,
+                        ((EditBookSingleFrameActivity) requireActivity()).updateTextView(this.textColor, this.backTextColor,
                                 this.typeface, editText.getText().toString());
                     } else {
-                        ((EditBookSingleFrameActivity) z1()).addTextView(this.textColor, this.backTextColor,
+                        ((EditBookSingleFrameActivity) requireActivity()).addTextView(this.textColor, this.backTextColor,
                                 this.typeface, editText.getText().toString());
                     }
                 }
@@ -368,19 +368,19 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
                     setEditBackgroundColor(0);
                     setTextColorOnly(textColor);
                     hasBackground = false;
-                    backgroundCheck.setImageDrawable(z1().getResources().getDrawable(R.drawable.tu));
+                    backgroundCheck.setImageDrawable(requireActivity().getResources().getDrawable(R.drawable.tu));
                 } else {
                     hasBackground = true;
                     // Turning the background on reuses the current text color as the fill, and the
                     // selected index picks black or white text on top of it.
                     applyTextColor(textColor, selectedColorIndex);
-                    backgroundCheck.setImageDrawable(z1().getResources().getDrawable(R.drawable.ts));
+                    backgroundCheck.setImageDrawable(requireActivity().getResources().getDrawable(R.drawable.ts));
                 }
                 break;
         }
     }
 
-    public class FontAdapter extends RecyclerView.h_2<FontAdapter.FontViewHolder> {
+    public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
         private TextEditorFragment fragment;
         private int fontCount;
         private List<OnlineTTF> fonts;
@@ -402,28 +402,28 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
                     // This writes the outer fragment's typeface field, since the inner class can
                     // reach it, and then passes the same value on to applyTypeface.
                     typeface =
-                            Typeface.createFromAsset(fragment.z1().getAssets(),
+                            Typeface.createFromAsset(fragment.requireActivity().getAssets(),
                                     "fonts/" + fonts.get(position).getFfile());
-                    fragment.applyTypeface(typeface, holder.t());
+                    fragment.applyTypeface(typeface, holder.getAdapterPosition());
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             } else if (new File(fonts.get(position).getFilePath()).exists()) {
                 selectedPosition = position;
                 typeface = Typeface.createFromFile(fonts.get(position).getFilePath());
-                fragment.applyTypeface(typeface, holder.t());
+                fragment.applyTypeface(typeface, holder.getAdapterPosition());
             } else {
-                Toast.makeText(fragment.s(),
-                        fragment.z1().getResources().getString(R.string.first_download_font),
+                Toast.makeText(fragment.getContext(),
+                        fragment.requireActivity().getResources().getString(R.string.first_download_font),
                         0).show();
             }
             // The whole list is refreshed so the highlight moves to the new selection, even when
             // loading failed or the toast was shown.
-            j();
+            notifyDataSetChanged();
         }
 
         @Override
-        public FontViewHolder o(ViewGroup parent, int viewType) {
+        public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new FontViewHolder(
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.item_offline_text,
                             parent, false));
@@ -431,18 +431,18 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return fonts.size();
         }
 
         @Override
-        public long f(int position) {
+        public long getItemId(int position) {
             // Every item reports the same id, 0.
             return 0;
         }
 
         @Override
-        public void m(FontViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        public void onBindViewHolder(FontViewHolder holder, @SuppressLint("RecyclerView") int position) {
             if (fontCount > position) {
                 holder.fontName.setVisibility(View.VISIBLE);
                 // Show the asset file name without its extension
@@ -451,7 +451,7 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
                         .length() - 4));
                 try {
                     Typeface typeface2 =
-                            Typeface.createFromAsset(fragment.z1().getAssets(),
+                            Typeface.createFromAsset(fragment.requireActivity().getAssets(),
                                     "fonts/" + fonts.get(position).getFfile());
                     holder.fontName.setTypeface(typeface2);
                 } catch (Exception exception) {
@@ -469,14 +469,14 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
             // The selected font is shown in yellow and all others in grey; the default selection
             // is position 0.
             if (selectedPosition == position) {
-                holder.fontName.setTextColor(TextEditorFragment.this.z1().getResources().getColor(R.color.yellow));
+                holder.fontName.setTextColor(TextEditorFragment.this.requireActivity().getResources().getColor(R.color.yellow));
             } else {
-                holder.fontName.setTextColor(TextEditorFragment.this.z1().getResources().getColor(R.color.color_grey));
+                holder.fontName.setTextColor(TextEditorFragment.this.requireActivity().getResources().getColor(R.color.color_grey));
             }
             holder.fontName.setOnClickListener(view -> selectFont(position, holder, view));
         }
 
-        class FontViewHolder extends RecyclerView.f0_2 {
+        class FontViewHolder extends RecyclerView.ViewHolder {
             TextView fontName;
 
             private FontViewHolder(View itemView) {
@@ -486,7 +486,7 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
         }
     }
 
-    public class ColorAdapter extends RecyclerView.h_2<ColorAdapter.ColorViewHolder> {
+    public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
         private ArrayList<Integer> colors;
 
         public ColorAdapter(ArrayList<Integer> colors) {
@@ -494,7 +494,7 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
         }
 
         @Override
-        public ColorViewHolder o(ViewGroup parent, int viewType) {
+        public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ColorViewHolder(
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tv_bg_layout,
                             parent, false));
@@ -503,30 +503,30 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
         private void selectColor(ColorViewHolder holder, int position, View view) {
             try {
                 if (hasBackground) {
-                    selectedColorIndex = holder.t();
+                    selectedColorIndex = holder.getAdapterPosition();
                     // A color tap with the background on sets the background color, with black or
                     // white text chosen by the tapped position; with no background only the text
                     // color changes.
-                    applyTextColor(colors.get(position), holder.t());
+                    applyTextColor(colors.get(position), holder.getAdapterPosition());
                 } else {
-                    selectedColorIndex = holder.t();
+                    selectedColorIndex = holder.getAdapterPosition();
                     setTextColorOnly(colors.get(position));
                 }
                 // The full refresh redraws the selection ring on the new position and removes it
                 // from the old one.
-                j();
+                notifyDataSetChanged();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return colors.size();
         }
 
         @Override
-        public void m(ColorViewHolder holder, int position) {
+        public void onBindViewHolder(ColorViewHolder holder, int position) {
             if (selectedColorIndex == position) {
                 holder.selectedMark.setImageResource(R.drawable.selected_cricleborder);
                 holder.selectedMark.setVisibility(View.VISIBLE);
@@ -537,7 +537,7 @@ public class TextEditorFragment extends e_2 implements View.OnClickListener {
             holder.colorDot.setOnClickListener(view -> selectColor(holder, position, view));
         }
 
-        class ColorViewHolder extends RecyclerView.f0_2 {
+        class ColorViewHolder extends RecyclerView.ViewHolder {
             ImageView colorDot;
             ImageView selectedMark;
 

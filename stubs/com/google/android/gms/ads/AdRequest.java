@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads: an ad request (this stand-in asks no ad network).
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

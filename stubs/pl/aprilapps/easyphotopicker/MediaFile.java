@@ -1,0 +1,18 @@
+/*
+ * Stand-in for EasyImage's picked file: the picked image's copy on disk.
+ */
+package pl.aprilapps.easyphotopicker;
+
+import java.io.File;
+
+public class MediaFile {
+    private final File file;
+
+    public MediaFile(File file) {
+        this.file = file;
+    }
+
+    public File getFile() {
+        return file;
+    }
+}
