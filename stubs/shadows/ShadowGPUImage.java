@@ -2,7 +2,7 @@
  * Stand-in for the GPU under Robolectric: GPUImage needs OpenGL ES, a device these machines lack
  * (its constructor throws "OpenGL ES 2.0 is not supported"). This Robolectric shadow, registered
  * in robolectric.properties with GPUImage's package instrumented, lets the editors' code run: it
- * keeps the image and the filter it is given and hands back a copy of the image unfiltered.
+ * keeps the image it is given and hands back a copy of it unfiltered, whatever the filter.
  */
 package shadows;
 
@@ -19,7 +19,6 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 public class ShadowGPUImage {
 
     private Bitmap image;
-    private GPUImageFilter filter;
 
     @Implementation
     protected void __constructor__(Context context) {
@@ -32,11 +31,6 @@ public class ShadowGPUImage {
 
     @Implementation
     protected void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
-    }
-
-    public GPUImageFilter getFilter() {
-        return filter;
     }
 
     @Implementation

@@ -2,14 +2,22 @@ package com.fenrolia.photoframe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenrolia.bookphotoframes.R;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -20,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,11 +65,13 @@ public final class Editors {
         throw new AssertionError(type.getName() + " is no launcher entry");
     }
 
-    /** A PNG of the given size and colour in a new temporary file. */
+    /** A PNG of the given size in a new temporary file: its left half in the colour, its right half white. */
     public static File image(int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
-        bitmap.setPixel(0, 0, Color.BLACK);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.clipRect(0, 0, width / 2, height);
+        canvas.drawColor(color);
         File file = File.createTempFile("image", ".png");
         file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -97,6 +108,48 @@ public final class Editors {
     public static void pickFromAlbum(Activity activity, File image) {
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, albumResult(image));
+    }
+
+    /** Grants the permission to read images, which the pick flow checks. */
+    public static void grantReadImages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    /** A private field of the editor, read to wait for work that ends on other threads. */
+    public static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    /** The bitmap a view shows. */
+    public static Bitmap shown(View view) {
+        return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+    }
+
+    /** A finger put down and lifted at the view's point (x, y). */
+    public static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Gallery on the single editor, the image chosen in the album, until the editor holds the photo. */
+    public static void pickSinglePhoto(EditBookSingleFrameActivity editor, File image) throws Exception {
+        grantReadImages();
+        editor.findViewById(R.id.llgallery).performClick();
+        pickFromAlbum(editor, image);
+        idleUntil(() -> field(editor, "workingBitmap") != null);
+    }
+
+    /** A tap on an empty slot of the dual editor, the image chosen in the album, until the slot holds it. */
+    public static void pickSlotPhoto(EditBookDualFrameActivity editor, int photoId, File image) throws Exception {
+        grantReadImages();
+        touch(editor.findViewById(photoId), 5, 5);
+        pickFromAlbum(editor, image);
+        String slot = photoId == R.id.ivPhto ? "firstImageBitmap" : "secondImageBitmap";
+        idleUntil(() -> field(editor, slot) != null);
     }
 
     public static void idle() {
