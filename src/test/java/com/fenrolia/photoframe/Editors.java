@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrolia.bookphotoframes.R;
 
@@ -30,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,6 +76,21 @@ public final class Editors {
         canvas.drawColor(Color.WHITE);
         canvas.clipRect(0, 0, width / 2, height);
         canvas.drawColor(color);
+        return png(bitmap);
+    }
+
+    /** A frame image: a border in the colour around a transparent opening. */
+    public static File frameImage(int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Paint border = new Paint();
+        border.setStyle(Paint.Style.STROKE);
+        border.setStrokeWidth(40);
+        border.setColor(color);
+        new Canvas(bitmap).drawRect(0, 0, 300, 300, border);
+        return png(bitmap);
+    }
+
+    private static File png(Bitmap bitmap) throws IOException {
         File file = File.createTempFile("image", ".png");
         file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -82,20 +101,23 @@ public final class Editors {
 
     /**
      * Writes a frames document (the shape the console exports) with frames "1".."count", each with
-     * the given placement code, and points the database stand-in at it.
+     * the given placement code, and points the database stand-in at it. Returns the frame urls in
+     * key order.
      */
-    public static File framesDocument(int count, String dir) throws Exception {
+    public static List<String> framesDocument(int count, String dir) throws Exception {
+        List<String> urls = new ArrayList<>();
         JSONObject frames = new JSONObject();
-        int[] colors = {0x80E53935, 0x8043A047, 0x801E88E5};
+        int[] colors = {0xFFE53935, 0xFF43A047, 0xFF1E88E5};
         for (int i = 1; i <= count; i++) {
-            String url = Uri.fromFile(image(300, 300, colors[i % colors.length])).toString();
+            String url = Uri.fromFile(frameImage(colors[i % colors.length])).toString();
             frames.put(String.valueOf(i), new JSONObject().put("url", url).put("fthumburl", url).put("dir", dir));
+            urls.add(url);
         }
         File document = File.createTempFile("frames", ".json");
         document.deleteOnExit();
         Files.write(document.toPath(), new JSONObject().put("frames", frames).toString().getBytes());
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, document.getPath());
-        return document;
+        return urls;
     }
 
     /** The album's answer: one image in the "intent_path" list. */
@@ -107,6 +129,7 @@ public final class Editors {
     /** Delivers the album's result to the album request the activity started. */
     public static void pickFromAlbum(Activity activity, File image) {
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, albumResult(image));
     }
 
@@ -152,8 +175,18 @@ public final class Editors {
         idleUntil(() -> field(editor, slot) != null);
     }
 
+    /** Frame on the tool bar, then the frame at the position in the strip, until it is loaded. */
+    public static void chooseFrame(Activity editor, int position) throws Exception {
+        editor.findViewById(R.id.llframe).performClick();
+        idle();
+        RecyclerView strip = editor.findViewById(R.id.mRecycleview);
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idleUntil(() -> ((ImageView) editor.findViewById(R.id.ivFrame)).getDrawable() != null);
+        idle();
+    }
+
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs the main looper until the condition holds, for work that ends on other threads (Glide). */
