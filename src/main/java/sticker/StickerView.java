@@ -44,7 +44,7 @@ public class StickerView extends View {
         handleRadius = 12 * density;
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(2 * density);
-        framePaint.setColor(Color.WHITE);
+        framePaint.setColor(Color.GRAY);
         labelPaint.setColor(Color.WHITE);
         labelPaint.setTextSize(14 * density);
         labelPaint.setTextAlign(Paint.Align.CENTER);

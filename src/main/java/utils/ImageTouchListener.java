@@ -32,9 +32,14 @@ public class ImageTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         ImageView imageView = (ImageView) view;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            select(view);
+        }
+        if (imageView.getDrawable() == null) {
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                select(view);
                 if (imageView.getScaleType() != ImageView.ScaleType.MATRIX) {
                     matrix.set(imageView.getImageMatrix());
                     imageView.setScaleType(ImageView.ScaleType.MATRIX);

@@ -128,9 +128,18 @@ public class PhotoEditTest {
         Editors.touch(editor.findViewById(R.id.ivPhto), 5, 5);
         assertEquals(1, Editors.field(editor, "selectedPhoto"));
         assertEquals(27, shadowOf(editor).getNextStartedActivityForResult().requestCode);
-        Editors.touch(editor.findViewById(R.id.ivPhto2), 5, 5);
+        android.widget.ImageView second = editor.findViewById(R.id.ivPhto2);
+        float[] fitted = new float[9], dragged = new float[9];
+        second.getImageMatrix().getValues(fitted);
+        assertTrue(fitted[android.graphics.Matrix.MSCALE_X] < 1);
+        long now = android.os.SystemClock.uptimeMillis();
+        second.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        second.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 35, 5, 0));
         assertEquals(2, Editors.field(editor, "selectedPhoto"));
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        second.getImageMatrix().getValues(dragged);
+        assertEquals(fitted[android.graphics.Matrix.MTRANS_X] + 30, dragged[android.graphics.Matrix.MTRANS_X], 0.01);
+        assertEquals(fitted[android.graphics.Matrix.MSCALE_X], dragged[android.graphics.Matrix.MSCALE_X], 0.0001);
     }
 
     @Test
