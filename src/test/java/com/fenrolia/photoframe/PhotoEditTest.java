@@ -143,6 +143,27 @@ public class PhotoEditTest {
     }
 
     @Test
+    public void theDualEditorEditsTheSelectedSlotAndKeepsEachSlotsSeekBars() throws Exception {
+        EditBookDualFrameActivity editor = Editors.launch(EditBookDualFrameActivity.class);
+        Editors.pickSlotPhoto(editor, R.id.ivPhto, photo);
+        Editors.pickSlotPhoto(editor, R.id.ivPhto2, Editors.image(200, 100, Color.BLUE));
+        View first = editor.findViewById(R.id.ivPhto), second = editor.findViewById(R.id.ivPhto2);
+        Editors.touch(first, 5, 5);
+        Bitmap secondShown = Editors.shown(second);
+        editor.findViewById(R.id.e_sepia).performClick();
+        editor.findViewById(R.id.llflip).performClick();
+        assertSame(secondShown, Editors.shown(second));
+        editor.findViewById(R.id.effect_none).performClick();
+        assertSame(Editors.field(editor, "firstImageOriginal"), Editors.shown(first));
+        SeekBar brightness = editor.findViewById(R.id.seekbarBrightness);
+        brightness.setProgress(30);
+        Editors.touch(second, 5, 5);
+        assertEquals(0, brightness.getProgress());
+        Editors.touch(first, 5, 5);
+        assertEquals(30, brightness.getProgress());
+    }
+
+    @Test
     public void eachFilterTypeMakesItsGpuImageFilter() {
         Class<?>[] classes = {GPUImageLookupFilter.class, GPUImageColorBalanceFilter.class, GPUImageContrastFilter.class,
                 GPUImageEmbossFilter.class, GPUImageExposureFilter.class, GPUImageFalseColorFilter.class,
