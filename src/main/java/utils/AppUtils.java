@@ -28,11 +28,16 @@ public class AppUtils {
      */
     public static void showLoading(Activity activity, int seconds) {
         hideLoading();
-        loadingDialog = new ProgressDialog(activity);
-        loadingDialog.setMessage("Loading...");
-        loadingDialog.setCancelable(false);
-        loadingDialog.show();
-        new Handler(Looper.getMainLooper()).postDelayed(AppUtils::hideLoading, seconds * 1000L);
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage("Loading...");
+        dialog.setCancelable(false);
+        dialog.show();
+        loadingDialog = dialog;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (loadingDialog == dialog) {
+                hideLoading();
+            }
+        }, seconds * 1000L);
     }
 
     public static void hideLoading() {
