@@ -14,9 +14,12 @@ public class KeyboardListener {
         void onToggle(boolean shown);
     }
 
-    public static void register(Activity activity, OnKeyboardToggle listener) {
+    /**
+     * Returns what unregisters the listener again.
+     */
+    public static Runnable register(Activity activity, OnKeyboardToggle listener) {
         View root = activity.findViewById(android.R.id.content);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean shown;
 
             @Override
@@ -30,6 +33,8 @@ public class KeyboardListener {
                     listener.onToggle(keyboardShown);
                 }
             }
-        });
+        };
+        root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        return () -> root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 }

@@ -196,8 +196,12 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
         @Override
         protected void onPostExecute(Boolean result) {
 
-            // goToEditFrame is reached only from onFinished. onFailed and onNotShown just dismiss the
-            // loading dialog.
+            // A failed save stops here with a toast. Otherwise goToEditFrame is reached once the ad
+            // is closed, failed or not shown; only onFinished marks it shown.
+            if (!result) {
+                Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             AdManager.getInstance().showInterstitial(EditBookDualFrameActivity.this, new AdManager.AdCallback() {
                 @Override
                 public void onFinished() {
@@ -212,10 +216,10 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                 }
 
                 @Override
-                public void onFailed(AdError adError) { AppUtils.hideLoading(); }
+                public void onFailed(AdError adError) { AppUtils.hideLoading(); goToEditFrame(); }
 
                 @Override
-                public void onNotShown() { AppUtils.hideLoading(); }
+                public void onNotShown() { AppUtils.hideLoading(); goToEditFrame(); }
 
             }, true, true);
 
@@ -500,8 +504,8 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Below Android Q, the interceptPick(this) check runs only when hasStoragePermission is true; otherwise
-     * the code goes straight to openImagePicker. When interceptPick(this) returns true, the method returns
+     * Below Android Q, the picker opens only when hasStoragePermission is true; otherwise
+     * interceptPick(this) asks for the permission. When interceptPick(this) returns true, the method returns
      * early and the picker is not opened. pickerOpened is false during the check and true
      * once it has passed.
      */
@@ -515,6 +519,8 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                     return;
                 }
                 BookDualApplication.pickerOpened = true;
+            } else if (AppUtils.pickerHelper(this).interceptPick(this)) {
+                return;
             }
         } else {
             BookDualApplication.pickerOpened = false;
@@ -916,10 +922,9 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                     l.add(d.getValue(ModelFrame.class));
                 }
 
-                // Only a list with more than one entry is kept. With one or zero children,
-                // frameModels stays empty and the frame strip shows nothing. Reversing puts the
-                // last child first.
-                if(l.size()>1) {
+                // With no children, frameModels stays empty and the frame strip shows nothing.
+                // Reversing puts the last child first.
+                if(l.size()>0) {
                     reverseFrames(l);
                     frameModels.addAll(l);
                 }
@@ -1301,6 +1306,7 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
+                        mainProgressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
@@ -1438,8 +1444,9 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
 
     /**
      * Loads imageUri into the slot named by selectedPhoto, and any value other than 1 fills the
-     * second photo. The bitmap reaches onImageReady through runOnUiThread. Any exception from the
-     * load is printed and the user is not told.
+     * second photo. The load is submitted without waiting for it, since the callers run on the UI
+     * thread. The bitmap reaches onImageReady through runOnUiThread. Any exception from starting
+     * the load is printed and the user is not told.
      */
     public void loadSelectedImage() {
 
@@ -1507,8 +1514,7 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                         }
 
                     })
-                    .submit(640, 480)
-                    .get();
+                    .submit(640, 480);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1590,8 +1596,8 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
             private void onFrameClick(View view) {
 
                 // All placeholders and both photos are hidden while the new frame loads. The
-                // listener below shows the photos again. If the frame fails to load, it only shows
-                // a toast, so the photos and the progress bar keep this state.
+                // listener below shows the photos again and hides the progress bar, whether the
+                // frame loads or fails to load.
                 mainProgressBar.setVisibility(View.VISIBLE);
                 frameTopRight1.setVisibility(View.GONE);
                 frameTopRight2.setVisibility(View.GONE);
@@ -1702,6 +1708,9 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
+                                    mainProgressBar.setVisibility(View.GONE);
+                                    photoView1.setVisibility(View.VISIBLE);
+                                    photoView2.setVisibility(View.VISIBLE);
                                     return false;
                                 }
                             })

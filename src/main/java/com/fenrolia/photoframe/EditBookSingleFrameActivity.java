@@ -227,9 +227,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     /**
-     * Below API 29 the picker opens only if storage permission is already held. From API 29 on
-     * there is no permission check. When the helper intercepts the pick, the picker does not open
-     * and pickerOpened stays false.
+     * Below API 29 the picker opens only if storage permission is already held; without it the
+     * helper asks for it instead. From API 29 on the helper checks the permission itself. When
+     * the helper intercepts the pick, the picker does not open and pickerOpened stays false.
      */
     private void checkPermissionAndPickImage() {
         if (Build.VERSION.SDK_INT < 29) {
@@ -239,6 +239,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                     return;
                 }
                 BookDualApplication.pickerOpened = true;
+            } else if (AppUtils.pickerHelper(this).interceptPick(this)) {
+                return;
             }
         } else {
             BookDualApplication.pickerOpened = false;
@@ -302,12 +304,15 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         }
 
         /**
-         * The result is not checked: the interstitial is shown whether or not the save worked.
-         * Only onFinished moves on to the next screen. Failed or not-shown ads only hide the
-         * loading view.
+         * A failed save stops here with a toast. Otherwise the interstitial is shown, and the next
+         * screen opens once it is closed, failed or not shown; only onFinished marks it shown.
          */
         @Override
         protected void onPostExecute(Boolean bool) {
+            if (!bool) {
+                Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             AdManager.getInstance().showInterstitial(EditBookSingleFrameActivity.this, new AdManager.AdCallback() {
                 @Override
                 public void onLoading() {
@@ -317,6 +322,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onFailed(AdError error) {
                     AppUtils.hideLoading();
+                    openNextActivity();
                 }
 
                 @Override
@@ -329,6 +335,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onNotShown() {
                     AppUtils.hideLoading();
+                    openNextActivity();
                 }
             }, true, true);
         }
@@ -670,9 +677,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                 for (DataSnapshot child : snapshot.getChildren()) {
                     arrayList.add(child.getValue(ModelFrame.class));
                 }
-                // The children are added only when there are two or more. A single frame gives an
-                // empty list. The order is reversed so the last child in the snapshot comes first.
-                if (arrayList.size() > 1) {
+                // The order is reversed so the last child in the snapshot comes first. No children
+                // give an empty list.
+                if (arrayList.size() > 0) {
                     EditBookSingleFrameActivity.this.reverseList(arrayList);
                     frames.addAll(arrayList);
                 }
@@ -704,9 +711,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         getSupportFragmentManager().popBackStack();
     }
     /**
-     * Calls get() on the Glide target, which blocks until the load ends. Failures and exceptions
-     * are only logged and shown in a toast. The listener posts to the UI thread before it touches
-     * the views. The size is limited to 640x480.
+     * Submits the load without waiting for it, since the callers run on the UI thread. Failures
+     * are shown in a toast and exceptions logged. The listener posts to the UI thread before it
+     * touches the views. The size is limited to 640x480.
      */
     public void loadImage() {
         try {
@@ -734,7 +741,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                     return false;
                 }
 
-            }).submit(640, 480).get();
+            }).submit(640, 480);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1088,7 +1095,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         String drawable = intent.getStringExtra("Drawable");
         imageUri = intent.getStringExtra("imageUri");
         loadImage();
-        // The photo stays hidden until the frame drawable has loaded.
+        // The photo stays hidden until the frame drawable has loaded or failed to load.
         photoImage.setVisibility(View.GONE);
         Glide.with( EditBookSingleFrameActivity.this).load(drawable).listener(new RequestListener<Drawable>() {
             @Override
@@ -1101,6 +1108,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             @Override
             public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
                 Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
+                photoImage.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
                 return false;
             }
         }).into(frameImage);

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide listener for a chosen frame. It hides the main loading bar and shows the photo again once
- * the frame image is ready.
+ * the frame image is ready or has failed to load.
  */
 class FrameLoadListener implements RequestListener<Drawable> {
     final EditBookSingleFrameActivity.FrameAdapter.FrameViewHolder holder;
@@ -30,6 +30,8 @@ class FrameLoadListener implements RequestListener<Drawable> {
     @Override
     public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
         Toast.makeText(this.holder.getAdapter().getActivity().getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
+        this.holder.getAdapter().getActivity().loadingBar.setVisibility(View.GONE);
+        this.holder.getAdapter().getActivity().photoImage.setVisibility(View.VISIBLE);
         return false;
     }
 }

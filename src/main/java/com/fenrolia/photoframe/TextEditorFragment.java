@@ -50,6 +50,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     private ImageView backgroundCheck;
 
     private boolean keyboardVisible = false;
+    private Runnable keyboardUnregister;
 
     private int textColor = 0;
     private int backTextColor = 0;
@@ -145,7 +146,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     }
 
     private void registerKeyboardListener() {
-        KeyboardListener.register(requireActivity(), this::onKeyboardVisibilityChanged);
+        keyboardUnregister = KeyboardListener.register(requireActivity(), this::onKeyboardVisibilityChanged);
     }
 
     private void applyTextColor(int color, int shadowStyle) {
@@ -283,6 +284,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (keyboardUnregister != null) {
+            keyboardUnregister.run();
+        }
     }
 
     @Override

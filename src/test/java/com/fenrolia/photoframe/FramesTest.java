@@ -3,6 +3,8 @@ package com.fenrolia.photoframe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,13 +45,39 @@ public class FramesTest {
     }
 
     @Test
-    public void oneFrameOrAnUnreadableDatabaseLeavesTheStripEmpty() throws Exception {
-        Editors.framesDocument(1, "c");
+    public void oneFrameFillsTheStripAndAnUnreadableDatabaseLeavesItEmpty() throws Exception {
+        List<String> one = Editors.framesDocument(1, "c");
         EditBookSingleFrameActivity single = Editors.launch(EditBookSingleFrameActivity.class);
-        assertEquals(0, ((RecyclerView) single.findViewById(R.id.mRecycleview)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) single.findViewById(R.id.mRecycleview)).getAdapter().getItemCount());
+        assertEquals(one, urls(Editors.field(Editors.launch(EditBookDualFrameActivity.class), "frameModels")));
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, "/nonexistent/frames.json");
         EditBookDualFrameActivity dual = Editors.launch(EditBookDualFrameActivity.class);
         assertNull(((RecyclerView) dual.findViewById(R.id.mRecycleview)).getAdapter());
+    }
+
+    @Test
+    public void aFrameThatFailsToLoadEndsTheLoadingAndShowsThePhotos() throws Exception {
+        for (String url : Editors.framesDocument(2, "c")) {
+            new File(Uri.parse(url).getPath()).delete();
+        }
+        EditBookSingleFrameActivity single = Editors.launch(EditBookSingleFrameActivity.class);
+        assertEquals(View.GONE, single.findViewById(R.id.progressbarmain).getVisibility());
+        assertEquals(View.VISIBLE, single.findViewById(R.id.ivSinglePhto).getVisibility());
+        tapFailingFrame(single);
+        assertEquals(View.VISIBLE, single.findViewById(R.id.ivSinglePhto).getVisibility());
+        EditBookDualFrameActivity dual = Editors.launch(EditBookDualFrameActivity.class);
+        assertEquals(View.GONE, dual.findViewById(R.id.progressbarmain).getVisibility());
+        tapFailingFrame(dual);
+        assertEquals(View.VISIBLE, dual.findViewById(R.id.ivPhto).getVisibility());
+        assertEquals(View.VISIBLE, dual.findViewById(R.id.ivPhto2).getVisibility());
+    }
+
+    private static void tapFailingFrame(Activity editor) throws Exception {
+        editor.findViewById(R.id.llframe).performClick();
+        Editors.idle();
+        ((RecyclerView) editor.findViewById(R.id.mRecycleview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.progressbarmain).getVisibility());
+        Editors.idleUntil(() -> editor.findViewById(R.id.progressbarmain).getVisibility() == View.GONE);
     }
 
     @Test

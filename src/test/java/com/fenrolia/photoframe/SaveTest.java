@@ -1,6 +1,7 @@
 package com.fenrolia.photoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenrolia.bookphotoframes.R;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,19 @@ public class SaveTest {
         Bitmap shown = Editors.shown(((ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(shown.sameAs(savedImage));
         return shown;
+    }
+
+    @Test
+    public void saveEndsOnTheResultScreenWhenNoAdLoads() throws Exception {
+        Editors.framesDocument(2, "c");
+        for (Activity editor : new Activity[]{Editors.launch(EditBookSingleFrameActivity.class), Editors.launch(EditBookDualFrameActivity.class)}) {
+            BookDualApplication.adShown = false;
+            InterstitialAd.nextLoadError = "No fill";
+            shadowOf(editor).clickMenuItem(R.id.next);
+            Editors.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+            assertEquals(EditFrameActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(BookDualApplication.adShown);
+        }
     }
 
     @Test
