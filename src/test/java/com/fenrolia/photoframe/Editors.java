@@ -175,12 +175,17 @@ public final class Editors {
         idleUntil(() -> field(editor, slot) != null);
     }
 
-    /** Frame on the tool bar, then the frame at the position in the strip, until it is loaded. */
-    public static void chooseFrame(Activity editor, int position) throws Exception {
+    /** Frame on the tool bar, then a tap on the frame at the position in the strip. */
+    public static void tapFrame(Activity editor, int position) {
         editor.findViewById(R.id.llframe).performClick();
         idle();
         RecyclerView strip = editor.findViewById(R.id.mRecycleview);
         strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** tapFrame, until the frame is loaded. */
+    public static void chooseFrame(Activity editor, int position) throws Exception {
+        tapFrame(editor, position);
         idleUntil(() -> ((ImageView) editor.findViewById(R.id.ivFrame)).getDrawable() != null);
         idle();
     }

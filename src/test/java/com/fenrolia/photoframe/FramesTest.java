@@ -73,9 +73,7 @@ public class FramesTest {
     }
 
     private static void tapFailingFrame(Activity editor) throws Exception {
-        editor.findViewById(R.id.llframe).performClick();
-        Editors.idle();
-        ((RecyclerView) editor.findViewById(R.id.mRecycleview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Editors.tapFrame(editor, 0);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.progressbarmain).getVisibility());
         Editors.idleUntil(() -> editor.findViewById(R.id.progressbarmain).getVisibility() == View.GONE);
     }
