@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -227,12 +228,12 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Pins the canvas to an exact pixel size, centred in its parent (-1 is RelativeLayout.TRUE),
-     * and records the size in BookDualApplication.
+     * Pins the canvas to an exact pixel size, centred in its parent, and records the size in
+     * BookDualApplication.
      */
     private void setFrameSize(int width, int height) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) canvasLayout.getLayoutParams();
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.width = width;
         params.height = height;
         BookDualApplication.getInstance().setFrameSize(width, height);
@@ -283,7 +284,7 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                 activeStickerView.setInEdit(true);
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         canvasLayout.addView(stickerView, params);
         stickerViews.add(stickerView);
         setActiveStickerView(stickerView);
@@ -685,7 +686,7 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
     }
 
     /**
-     * A colour of 0 counts as unset. A zero text colour becomes -1, opaque white (0xFFFFFFFF), and
+     * A colour of 0 counts as unset. A zero text colour becomes opaque white, and
      * a zero background is left at the sticker's default. The new sticker handles its own touches
      * and becomes currentTextSticker after the previous one is deselected.
      */
@@ -699,7 +700,7 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
             stickerTextView.setBackTextColor(i2);
         }
         if (i == 0) {
-            i = -1;
+            i = Color.WHITE;
         }
         stickerTextView.setTextColor(i);
         deselectText();
@@ -935,8 +936,8 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
 
     /**
      * Every RESULT_OK result is offered to the image picker handler, which acts only on request
-     * code 34962. Request code 27 is read separately from the "intent_path" extra. Any other
-     * result marks an empty selected slot as unset again, so the next tap reopens the picker.
+     * code 34962. The album's request code is read separately from the "intent_path" extra. Any
+     * other result marks an empty selected slot as unset again, so the next tap reopens the picker.
      */
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
@@ -982,7 +983,7 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                         }
                     });
 
-            if (requestCode == 27 && resultCode == RESULT_OK) {
+            if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == RESULT_OK) {
                 // data must carry a non-empty "intent_path" list of Uri, and only the first one is
                 // used.
                 ArrayList<Uri> returnedPhotos = data.getParcelableArrayListExtra("intent_path");
@@ -1037,7 +1038,7 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
     }
 
     public void exitTextEditor() {
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportFragmentManager().popBackStack();
     }
 
@@ -1164,7 +1165,7 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
         getSupportActionBar().setTitle("Photo Frame");
 
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

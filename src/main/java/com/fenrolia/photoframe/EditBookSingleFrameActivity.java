@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -232,7 +233,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
      * the helper intercepts the pick, the picker does not open and pickerOpened stays false.
      */
     private void checkPermissionAndPickImage() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (hasStoragePermission()) {
                 BookDualApplication.pickerOpened = false;
                 if (AppUtils.pickerHelper(this).interceptPick(this)) {
@@ -435,12 +436,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         frameList.setAdapter(frameAdapter);
     }
 
-    /**
-     * Rule 13 is RelativeLayout.CENTER_IN_PARENT, and -1 is RelativeLayout.TRUE.
-     */
     private void resizeMainLayout(int i, int i2) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
-        layoutParams.addRule(13, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layoutParams.width = i;
         layoutParams.height = i2;
         BookDualApplication.getInstance().setFrameSize(i, i2);
@@ -487,9 +485,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                 stickerView2.setInEdit(true);
             }
         });
-        // -1, -1 is MATCH_PARENT for both width and height, so each sticker view covers the whole
-        // layout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Each sticker view covers the whole layout.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mainLayout.addView(stickerView, layoutParams);
         stickerViews.add(stickerView);
         setCurrentSticker(stickerView);
@@ -706,8 +703,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
 
 
     public void enterFullscreen() {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportFragmentManager().popBackStack();
     }
     /**
@@ -821,7 +817,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             final EditBookSingleFrameActivity Activity = this;
             new Handler().postDelayed(() -> { Activity.dismissProgress(); }, 1000L);
         } else {
-            Toast.makeText(getApplicationContext(), "Set image first", 0).show();
+            Toast.makeText(getApplicationContext(), "Set image first", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -872,8 +868,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                 }
             });
 
-            // Request code 27 reads the path list from the "intent_path" extra.
-            if (requestCode == 27 && resultCode == RESULT_OK) {
+            // The album's request code reads the path list from the "intent_path" extra.
+            if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == RESULT_OK) {
                 ArrayList<Uri> parcelableArrayListExtra = data.getParcelableArrayListExtra("intent_path");
                 if (parcelableArrayListExtra.size() > 0) {
                     imageUri = parcelableArrayListExtra.get(0).toString();
@@ -999,7 +995,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Photo Frame");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
             } catch (Exception e) {
@@ -1158,9 +1154,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         if (backTextColor != 0) {
             textView.setBackTextColor(backTextColor);
         }
-        // An unset color of 0 is made white, since -1 is the int value of Color.WHITE.
+        // An unset color of 0 is made white.
         if (textColor == 0) {
-            textColor = -1;
+            textColor = Color.WHITE;
         }
         textView.setTextColor(textColor);
         clearTextSelection();

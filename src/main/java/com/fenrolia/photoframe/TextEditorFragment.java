@@ -234,8 +234,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 (RelativeLayout) textLayout.findViewById(R.id.llTextClose);
         closeEditor.setOnClickListener(this);
 
-        this.fontRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2, 1, false));
-        this.colorRecycler.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        this.fontRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
+        this.colorRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         // New text starts white; when editing, the values below replace this with the host
         // activity's stored color, typeface and background.
@@ -419,7 +419,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             } else {
                 Toast.makeText(fragment.getContext(),
                         fragment.requireActivity().getResources().getString(R.string.first_download_font),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             // The whole list is refreshed so the highlight moves to the new selection, even when
             // loading failed or the toast was shown.
