@@ -669,18 +669,18 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
 
     /**
      * Applies edits to currentTextSticker only. A null typeface keeps the current one, and the
-     * text is replaced only when the colour i is non-zero.
+     * text is replaced only when the colour is non-zero.
      */
-    public void applyTextEdit(int i, int i2, Typeface typeface, String str) {
+    public void applyTextEdit(int color, int backColor, Typeface typeface, String text) {
         TextStickerView textSticker = currentTextSticker;
         if (textSticker != null) {
-            textSticker.setTextColor(i);
+            textSticker.setTextColor(color);
             if (typeface != null) {
                 currentTextSticker.setTypefaceN(typeface);
             }
-            currentTextSticker.setBackTextColor(i2);
-            if (i != 0) {
-                currentTextSticker.setText(str);
+            currentTextSticker.setBackTextColor(backColor);
+            if (color != 0) {
+                currentTextSticker.setText(text);
             }
         }
     }
@@ -690,19 +690,19 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
      * a zero background is left at the sticker's default. The new sticker handles its own touches
      * and becomes currentTextSticker after the previous one is deselected.
      */
-    public void addTextSticker(int i, int i2, Typeface typeface, String str) {
+    public void addTextSticker(int color, int backColor, Typeface typeface, String text) {
         TextStickerView stickerTextView = new TextStickerView(this);
-        stickerTextView.setText(str);
+        stickerTextView.setText(text);
         if (typeface != null) {
             stickerTextView.setTypefaceN(typeface);
         }
-        if (i2 != 0) {
-            stickerTextView.setBackTextColor(i2);
+        if (backColor != 0) {
+            stickerTextView.setBackTextColor(backColor);
         }
-        if (i == 0) {
-            i = Color.WHITE;
+        if (color == 0) {
+            color = Color.WHITE;
         }
-        stickerTextView.setTextColor(i);
+        stickerTextView.setTextColor(color);
         deselectText();
         stickerTextView.setOnTouchListener(stickerTextView);
         canvasLayout.addView(stickerTextView);
@@ -753,10 +753,10 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
     }
 
     /**
-     * z goes to TextEditorFragment.newInstance: true from openTextEditor, false for a new text.
+     * isEdit goes to TextEditorFragment.newInstance: true from openTextEditor, false for a new text.
      */
-    private void showTextEditor(boolean z) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(z)).addToBackStack(TextEditorFragment.class.getName()).commit();
+    private void showTextEditor(boolean isEdit) {
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(isEdit)).addToBackStack(TextEditorFragment.class.getName()).commit();
     }
 
     /**

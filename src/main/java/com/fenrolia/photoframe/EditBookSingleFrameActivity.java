@@ -206,12 +206,12 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     /**
-     * The bound flag is handed to TextEditorFragment.newInstance. openTextEditorForSelected passes
+     * isEdit is handed to TextEditorFragment.newInstance. openTextEditorForSelected passes
      * true when it edits the selected text, and the text tab passes false for new text. The
      * fragment is added to the back stack under its class name.
      */
-    private void showTextEditor(boolean z) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(z)).addToBackStack(TextEditorFragment.class.getName()).commit();
+    private void showTextEditor(boolean isEdit) {
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(isEdit)).addToBackStack(TextEditorFragment.class.getName()).commit();
     }
 
     /**
@@ -436,12 +436,12 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         frameList.setAdapter(frameAdapter);
     }
 
-    private void resizeMainLayout(int i, int i2) {
+    private void resizeMainLayout(int width, int height) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        layoutParams.width = i;
-        layoutParams.height = i2;
-        BookDualApplication.getInstance().setFrameSize(i, i2);
+        layoutParams.width = width;
+        layoutParams.height = height;
+        BookDualApplication.getInstance().setFrameSize(width, height);
         mainLayout.setLayoutParams(layoutParams);
         mainLayout.requestLayout();
     }
@@ -814,8 +814,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                     applyEffect(effectType);
                 }
             }
-            final EditBookSingleFrameActivity Activity = this;
-            new Handler().postDelayed(() -> { Activity.dismissProgress(); }, 1000L);
+            new Handler().postDelayed(this::dismissProgress, 1000L);
         } else {
             Toast.makeText(getApplicationContext(), "Set image first", Toast.LENGTH_SHORT).show();
         }
