@@ -575,13 +575,13 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             frameViewHolder.progressBar.setVisibility(View.VISIBLE);
             Glide.with(EditBookSingleFrameActivity.this).load(frame.getFthumburl()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     frameViewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+                public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                     frameViewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
@@ -630,21 +630,21 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof StickerViewHolder) {
-                final StickerViewHolder stcikerViewHolder = (StickerViewHolder) holder;
+                final StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
                 // Uses the same name-to-drawable lookup as getDrawableId.
                 Glide.with(EditBookSingleFrameActivity.this).load(EditBookSingleFrameActivity.this.getResources().getIdentifier(EditBookSingleFrameActivity.this.getPackageName() + ":drawable/" + stickerNames.get(position), null, null)).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
-                        stcikerViewHolder.stickerProgress.setVisibility(View.GONE);
+                    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        stickerViewHolder.stickerProgress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
-                        stcikerViewHolder.stickerProgress.setVisibility(View.GONE);
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        stickerViewHolder.stickerProgress.setVisibility(View.GONE);
                         return false;
                     }
-                }).into(stcikerViewHolder.stickerImage);
+                }).into(stickerViewHolder.stickerImage);
             }
         }
 
@@ -726,13 +726,13 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
+                public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     runOnUiThread(() -> { applyLoadedBitmap(bitmap); });
                     return false;
                 }
@@ -1046,8 +1046,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show();
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                brightnessValue = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                brightnessValue = progress;
                 photoImage.setColorFilter(BrightnessColorFilters.forBrightness(brightnessValue));
             }
 
@@ -1063,8 +1063,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         });
         contrastBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                contrastValue = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                contrastValue = progress;
                 applyAdjustment(FilterTools.FilterType.CONTRAST, contrastValue);
             }
 
@@ -1094,14 +1094,14 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         photoImage.setVisibility(View.GONE);
         Glide.with( EditBookSingleFrameActivity.this).load(drawable).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 photoImage.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                 photoImage.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     private int textColor = 0;
     private int backTextColor = 0;
     private Typeface typeface = null;
-    private boolean isEditNot = false;
+    private boolean isEdit = false;
     private boolean hasBackground = false;
     private int selectedColorIndex = 0;
 
@@ -149,14 +149,14 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         keyboardUnregister = KeyboardListener.register(requireActivity(), this::onKeyboardVisibilityChanged);
     }
 
-    private void applyTextColor(int color, int shadowStyle) {
+    private void applyTextColor(int color, int colorIndex) {
         // Both fields take the color so that turning the background off later restores it as the
         // text color.
         backTextColor = color;
         textColor  = color;
-        // shadowStyle is a palette index: index 0 gives black text and every other index gives
+        // colorIndex is a palette index: index 0 gives black text and every other index gives
         // white text; the chosen color itself goes to the background.
-        if (shadowStyle == 0) {
+        if (colorIndex == 0) {
             editText.setTextColor(Color.BLACK);
         } else {
             editText.setTextColor(Color.WHITE);
@@ -180,7 +180,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
             // The index is matched only when reopening existing text; for new text it stays at its
             // default of 0. With no match it also stays 0.
-            if (isEditNot) {
+            if (isEdit) {
                 for (int i = 0; i < colors.size(); i++) {
                     // Comparing Integer with int unboxes the value, so this compares color values
                     // and not object identity.
@@ -222,7 +222,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
         // The argument written by newInstance; it is true when editing existing text and false
         // when adding new text.
-        this.isEditNot = getArguments().getBoolean("isEditNot", false);
+        this.isEdit = getArguments().getBoolean("isEditNot", false);
 
         RelativeLayout addTextSticker =
                 (RelativeLayout) textLayout.findViewById(R.id.ivAddTextSticker);
@@ -241,7 +241,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         // activity's stored color, typeface and background.
         this.textColor = Color.WHITE;
 
-        if (this.isEditNot && EditBookDualFrameActivity.bookType.equals("dual")) {
+        if (this.isEdit && EditBookDualFrameActivity.bookType.equals("dual")) {
             this.textColor = ((EditBookDualFrameActivity) requireActivity()).getTextColor();
             this.typeface = ((EditBookDualFrameActivity) requireActivity()).getTypeface();
             this.backTextColor = ((EditBookDualFrameActivity) requireActivity()).getBackTextColor();
@@ -256,7 +256,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             setEditBackgroundColor(backTextColor);
             if (this.typeface != null)
                 this.editText.setTypeface(this.typeface);
-        } else if (this.isEditNot) {
+        } else if (this.isEdit) {
             this.textColor = ((EditBookSingleFrameActivity) requireActivity()).getTextColor();
             this.typeface = ((EditBookSingleFrameActivity) requireActivity()).getTypeface();
             this.backTextColor = ((EditBookSingleFrameActivity) requireActivity()).getBackTextColor();
@@ -294,7 +294,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         super.onResume();
     }
 
-    public void applyTypeface(Typeface selectedTypeface, int shadowStyle) {
+    public void applyTypeface(Typeface selectedTypeface, int position) {
         this.typeface = selectedTypeface;
         this.editText.setTypeface(selectedTypeface);
     }
@@ -304,7 +304,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // This button either updates existing text or adds new text, depending on isEditNot,
+            // This button either updates existing text or adds new text, depending on isEdit,
             // and sends it to the host activity chosen by bookType.
             case R.id.ivAddTextSticker:
                 if (keyboardVisible) hideKeyboard();
@@ -324,7 +324,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 // A bookType that is neither "dual" nor "single" closes the panel without sending
                 // the text anywhere.
                 if (EditBookDualFrameActivity.bookType.equals("dual")) {
-                    if (this.isEditNot) {
+                    if (this.isEdit) {
                         ((EditBookDualFrameActivity) requireActivity()).applyTextEdit(this.textColor, this.backTextColor,
                                 this.typeface, editText.getText().toString());
                     } else {
@@ -333,7 +333,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     }
 
                 } else if (EditBookDualFrameActivity.bookType.equals("single")) {
-                    if (this.isEditNot) {
+                    if (this.isEdit) {
                         ((EditBookSingleFrameActivity) requireActivity()).updateTextView(this.textColor, this.backTextColor,
                                 this.typeface, editText.getText().toString());
                     } else {
