@@ -714,11 +714,11 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
      * contrast slider passes the stored bitmap, so the result replaces any effect preview instead
      * of stacking on it.
      */
-    public void applyFilterWithIntensity(FilterTools.FilterType effectType, float f, Bitmap bitmap) {
+    public void applyFilterWithIntensity(FilterTools.FilterType effectType, float intensity, Bitmap bitmap) {
         if (bitmap != null) {
             GPUImage filterImageBuilder = new GPUImage(this);
             filterImageBuilder.setImage(bitmap);
-            filterImageBuilder.setFilter(FilterTools.createAdjustedFilter(this, effectType, f));
+            filterImageBuilder.setFilter(FilterTools.createAdjustedFilter(this, effectType, intensity));
             this.setEffectPreview(filterImageBuilder.getBitmapWithFilterApplied());
             return;
         }
@@ -917,17 +917,17 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                 // A fresh list is built per snapshot, and the adapter made below holds it, so each
                 // update installs a new adapter.
                 frameModels = new ArrayList<>();
-                List<ModelFrame> l = new ArrayList<>();
+                List<ModelFrame> loaded = new ArrayList<>();
 
-                for(DataSnapshot d : dataSnapshot.getChildren()) {
-                    l.add(d.getValue(ModelFrame.class));
+                for(DataSnapshot child : dataSnapshot.getChildren()) {
+                    loaded.add(child.getValue(ModelFrame.class));
                 }
 
                 // With no children, frameModels stays empty and the frame strip shows nothing.
                 // Reversing puts the last child first.
-                if(l.size()>0) {
-                    reverseFrames(l);
-                    frameModels.addAll(l);
+                if(loaded.size()>0) {
+                    reverseFrames(loaded);
+                    frameModels.addAll(loaded);
                 }
                 setFrameAdapter();
             }

@@ -292,12 +292,12 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        protected Boolean doInBackground(Bitmap... bitmapsArr) {
+        protected Boolean doInBackground(Bitmap... bitmaps) {
             try {
                 // Clears earlier stored images before saving, so only the new "FrameFinal" image
                 // is kept.
                 BookDualApplication.getInstance().clearImages();
-                BookDualApplication.getInstance().saveImage("FrameFinal", bitmapsArr[0]);
+                BookDualApplication.getInstance().saveImage("FrameFinal", bitmaps[0]);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -309,8 +309,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
          * screen opens once it is closed, failed or not shown; only onFinished marks it shown.
          */
         @Override
-        protected void onPostExecute(Boolean bool) {
-            if (!bool) {
+        protected void onPostExecute(Boolean saved) {
+            if (!saved) {
                 Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -359,11 +359,11 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             // A full ARGB_8888 canvas takes 4 bytes per pixel, for example 1080x1080 is about 4.7
             // MB. An allocation failure that comes as an Exception is caught and logged, and then
             // nothing is saved.
-            Bitmap bitmapCreateBitmap = Bitmap.createBitmap(mainLayout.getLayoutParams().width, mainLayout.getLayoutParams().height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmapCreateBitmap);
+            Bitmap frameBitmap = Bitmap.createBitmap(mainLayout.getLayoutParams().width, mainLayout.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(frameBitmap);
             mainLayout.layout(mainLayout.getLeft(), mainLayout.getTop(), mainLayout.getRight(), mainLayout.getBottom());
             mainLayout.draw(canvas);
-            new SaveFrameTask().execute(bitmapCreateBitmap);
+            new SaveFrameTask().execute(frameBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,12 +462,12 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             public void onTop(StickerView stickerView2) {
                 // Moves the sticker to the end of stickerViews. Only that list order changes, not
                 // the child order in mainLayout.
-                int indexOf = EditBookSingleFrameActivity.this.stickerViews.indexOf(stickerView2);
-                if (indexOf == EditBookSingleFrameActivity.this.stickerViews.size() - 1) {
+                int index = EditBookSingleFrameActivity.this.stickerViews.indexOf(stickerView2);
+                if (index == EditBookSingleFrameActivity.this.stickerViews.size() - 1) {
                     return;
                 }
-                StickerView remove = (StickerView) EditBookSingleFrameActivity.this.stickerViews.remove(indexOf);
-                EditBookSingleFrameActivity.this.stickerViews.add(EditBookSingleFrameActivity.this.stickerViews.size(), remove);
+                StickerView sticker = (StickerView) EditBookSingleFrameActivity.this.stickerViews.remove(index);
+                EditBookSingleFrameActivity.this.stickerViews.add(EditBookSingleFrameActivity.this.stickerViews.size(), sticker);
             }
 
             @Override
@@ -553,8 +553,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             }
         }
 
-        private FrameAdapter(ArrayList<ModelFrame> arrayList) {
-            frames = arrayList;
+        private FrameAdapter(ArrayList<ModelFrame> frames) {
+            this.frames = frames;
             if (inflater == null) {
                 inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
@@ -589,9 +589,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = inflater.inflate(R.layout.displayview, viewGroup, false);
-            return new FrameViewHolder(inflate);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = inflater.inflate(R.layout.displayview, parent, false);
+            return new FrameViewHolder(view);
         }
 
         final EditBookSingleFrameActivity getActivity() {
@@ -618,8 +618,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             }
         }
 
-        StickerAdapter(ArrayList<String> arrayList) {
-            stickerNames = arrayList;
+        StickerAdapter(ArrayList<String> names) {
+            stickerNames = names;
         }
 
         @Override
@@ -649,8 +649,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new StickerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.displayview, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.displayview, parent, false));
         }
     }
 
@@ -670,15 +670,15 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 frames = new ArrayList<>();
-                ArrayList arrayList = new ArrayList();
+                ArrayList<ModelFrame> loaded = new ArrayList<>();
                 for (DataSnapshot child : snapshot.getChildren()) {
-                    arrayList.add(child.getValue(ModelFrame.class));
+                    loaded.add(child.getValue(ModelFrame.class));
                 }
                 // The order is reversed so the last child in the snapshot comes first. No children
                 // give an empty list.
-                if (arrayList.size() > 0) {
-                    EditBookSingleFrameActivity.this.reverseList(arrayList);
-                    frames.addAll(arrayList);
+                if (loaded.size() > 0) {
+                    EditBookSingleFrameActivity.this.reverseList(loaded);
+                    frames.addAll(loaded);
                 }
                 EditBookSingleFrameActivity.this.setupFrameAdapter();
             }
@@ -869,9 +869,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
 
             // The album's request code reads the path list from the "intent_path" extra.
             if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == RESULT_OK) {
-                ArrayList<Uri> parcelableArrayListExtra = data.getParcelableArrayListExtra("intent_path");
-                if (parcelableArrayListExtra.size() > 0) {
-                    imageUri = parcelableArrayListExtra.get(0).toString();
+                ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");
+                if (paths.size() > 0) {
+                    imageUri = paths.get(0).toString();
                     if (imageUri != null) {
                         brightnessBar.setProgress(0);
                         Glide.with(this).load(imageUri).into(photoImage);
@@ -1039,10 +1039,10 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         frameList.setLayoutManager(linearLayoutManager);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new StickerAdapter(AppUtils.getStickerNames()));
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.two);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
+        int spacing = getResources().getDimensionPixelSize(R.dimen.two);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
         frameList.setVisibility(View.GONE);
-        frameList.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
+        frameList.addItemDecoration(new SpaceItemDecoration(spacing));
         Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show();
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1170,11 +1170,11 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
      * Applies to the working bitmap and changes only the preview. The working bitmap is not
      * changed, so each seek bar move starts again from the same base.
      */
-    public void applyAdjustment(FilterTools.FilterType filterType, float f) {
+    public void applyAdjustment(FilterTools.FilterType filterType, float intensity) {
         if (workingBitmap != null) {
             GPUImage processor = new GPUImage(this);
             processor.setImage(workingBitmap);
-            processor.setFilter(FilterTools.createAdjustedFilter(this, filterType, f));
+            processor.setFilter(FilterTools.createAdjustedFilter(this, filterType, intensity));
             setPreviewBitmap(processor.getBitmapWithFilterApplied());
             return;
         }

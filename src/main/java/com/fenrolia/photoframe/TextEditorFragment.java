@@ -73,9 +73,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         List<String> fontNames = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
         fontList = new ArrayList<>();
         for (int i = 0; i < fontNames.size(); ++i) {
-            OnlineTTF onlinettf = new OnlineTTF();
-            onlinettf.setFfile(fontNames.get(i));
-            fontList.add(onlinettf);
+            OnlineTTF font = new OnlineTTF();
+            font.setFfile(fontNames.get(i));
+            fontList.add(font);
         }
         // The adapter is created only once, but fontList is rebuilt on every call, so the adapter
         // keeps pointing at the first list.
@@ -396,7 +396,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             this.fontCount = fontcount;
         }
 
-        private void selectFont(int position, FontViewHolder holder, View view1) {
+        private void selectFont(int position, FontViewHolder holder, View view) {
             // Indices below fontCount are asset fonts; anything beyond comes from a file path and
             // is used only if that file exists, otherwise a toast asks for the font to be
             // downloaded first.
@@ -454,10 +454,10 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                         .getFfile()
                         .length() - 4));
                 try {
-                    Typeface typeface2 =
+                    Typeface fontTypeface =
                             Typeface.createFromAsset(fragment.requireActivity().getAssets(),
                                     "fonts/" + fonts.get(position).getFfile());
-                    holder.fontName.setTypeface(typeface2);
+                    holder.fontName.setTypeface(fontTypeface);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -467,8 +467,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 // Cuts the first 13 characters and the last 4 of the name, so any downloaded font
                 // whose name is shorter than 17 characters throws here.
                 holder.fontName.setText(fontname.substring(13, fontname.length() - 4));
-                Typeface typeface2 = Typeface.createFromFile(fonts.get(position).getFilePath());
-                holder.fontName.setTypeface(typeface2);
+                Typeface fontTypeface = Typeface.createFromFile(fonts.get(position).getFilePath());
+                holder.fontName.setTypeface(fontTypeface);
             }
             // The selected font is shown in yellow and all others in grey; the default selection
             // is position 0.
