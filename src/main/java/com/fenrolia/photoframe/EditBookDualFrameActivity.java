@@ -648,9 +648,8 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
      * The previous active sticker leaves edit mode first, so only the new one is in edit mode.
      */
     private void setActiveStickerView(StickerView sticker) {
-        StickerView previous = activeStickerView;
-        if (previous != null) {
-            previous.setInEdit(false);
+        if (activeStickerView != null) {
+            activeStickerView.setInEdit(false);
         }
         activeStickerView = sticker;
         sticker.setInEdit(true);
@@ -672,9 +671,8 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
      * text is replaced only when the colour is non-zero.
      */
     public void applyTextEdit(int color, int backColor, Typeface typeface, String text) {
-        TextStickerView textSticker = currentTextSticker;
-        if (textSticker != null) {
-            textSticker.setTextColor(color);
+        if (currentTextSticker != null) {
+            currentTextSticker.setTextColor(color);
             if (typeface != null) {
                 currentTextSticker.setTypefaceN(typeface);
             }

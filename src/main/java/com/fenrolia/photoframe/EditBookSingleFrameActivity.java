@@ -261,9 +261,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     private void clearTextSelection() {
-        TextStickerView textView = currentTextView;
-        if (textView != null) {
-            textView.deselect(textView);
+        if (currentTextView != null) {
+            currentTextView.deselect(currentTextView);
         }
     }
 
@@ -423,9 +422,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
      * Only one sticker is in edit mode at a time. The one before it loses edit mode first.
      */
     private void setCurrentSticker(StickerView stickerView) {
-        StickerView stickerView2 = currentStickerView;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (currentStickerView != null) {
+            currentStickerView.setInEdit(false);
         }
         currentStickerView = stickerView;
         stickerView.setInEdit(true);
@@ -693,9 +691,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     public void removeTextView() {
-        TextStickerView textView = currentTextView;
-        if (textView != null) {
-            mainLayout.removeView(textView);
+        if (currentTextView != null) {
+            mainLayout.removeView(currentTextView);
             currentTextView = null;
         }
     }
@@ -744,16 +741,14 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     public void deselectSticker() {
-        StickerView stickerView = currentStickerView;
-        if (stickerView != null) {
-            stickerView.setInEdit(false);
+        if (currentStickerView != null) {
+            currentStickerView.setInEdit(false);
         }
     }
 
     public void openTextEditorForSelected() {
-        TextStickerView textView = currentTextView;
-        if (textView != null) {
-            setTextProperties(textView.getTextColor(), currentTextView.getBackTextColor(), currentTextView.getTypeFace(), currentTextView.getText());
+        if (currentTextView != null) {
+            setTextProperties(currentTextView.getTextColor(), currentTextView.getBackTextColor(), currentTextView.getTypeFace(), currentTextView.getText());
             showTextEditor(true);
         }
     }
@@ -821,9 +816,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     public void updateTextView(int color, int backColor, Typeface typeface, String text) {
-        TextStickerView textView = currentTextView;
-        if (textView != null) {
-            textView.setTextColor(color);
+        if (currentTextView != null) {
+            currentTextView.setTextColor(color);
             if (typeface != null) {
                 currentTextView.setTypefaceN(typeface);
             }

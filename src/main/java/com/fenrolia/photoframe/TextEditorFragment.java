@@ -80,10 +80,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         // The adapter is created only once, but fontList is rebuilt on every call, so the adapter
         // keeps pointing at the first list.
         if (fontNames.size() > 0 && this.fontAdapter == null) {
-            FontAdapter fontAdapter =
+            this.fontAdapter =
                     new FontAdapter(this, this.fontList, fontNames.size());
-            this.fontAdapter = fontAdapter;
-            this.fontRecycler.setAdapter(fontAdapter);
+            this.fontRecycler.setAdapter(this.fontAdapter);
         }
     }
 
