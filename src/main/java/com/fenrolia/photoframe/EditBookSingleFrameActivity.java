@@ -990,7 +990,7 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         getSupportActionBar().setTitle("Photo Frame");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
+                StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
