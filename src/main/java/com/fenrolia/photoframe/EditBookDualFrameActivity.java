@@ -648,8 +648,9 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
      * The previous active sticker leaves edit mode first, so only the new one is in edit mode.
      */
     private void setActiveStickerView(StickerView sticker) {
-        if (activeStickerView != null) {
-            activeStickerView.setInEdit(false);
+        StickerView previous = activeStickerView;
+        if (previous != null) {
+            previous.setInEdit(false);
         }
         activeStickerView = sticker;
         sticker.setInEdit(true);
@@ -671,8 +672,9 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
      * text is replaced only when the colour is non-zero.
      */
     public void applyTextEdit(int color, int backColor, Typeface typeface, String text) {
-        if (currentTextSticker != null) {
-            currentTextSticker.setTextColor(color);
+        TextStickerView textSticker = currentTextSticker;
+        if (textSticker != null) {
+            textSticker.setTextColor(color);
             if (typeface != null) {
                 currentTextSticker.setTypefaceN(typeface);
             }
@@ -712,11 +714,11 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
      * contrast slider passes the stored bitmap, so the result replaces any effect preview instead
      * of stacking on it.
      */
-    public void applyFilterWithIntensity(FilterTools.FilterType effectType, float intensity, Bitmap bitmap) {
+    public void applyFilterWithIntensity(FilterTools.FilterType effectType, float f, Bitmap bitmap) {
         if (bitmap != null) {
             GPUImage filterImageBuilder = new GPUImage(this);
             filterImageBuilder.setImage(bitmap);
-            filterImageBuilder.setFilter(FilterTools.createAdjustedFilter(this, effectType, intensity));
+            filterImageBuilder.setFilter(FilterTools.createAdjustedFilter(this, effectType, f));
             this.setEffectPreview(filterImageBuilder.getBitmapWithFilterApplied());
             return;
         }
@@ -915,17 +917,17 @@ public class EditBookDualFrameActivity extends AppCompatActivity implements View
                 // A fresh list is built per snapshot, and the adapter made below holds it, so each
                 // update installs a new adapter.
                 frameModels = new ArrayList<>();
-                List<ModelFrame> loaded = new ArrayList<>();
+                List<ModelFrame> l = new ArrayList<>();
 
-                for(DataSnapshot child : dataSnapshot.getChildren()) {
-                    loaded.add(child.getValue(ModelFrame.class));
+                for(DataSnapshot d : dataSnapshot.getChildren()) {
+                    l.add(d.getValue(ModelFrame.class));
                 }
 
                 // With no children, frameModels stays empty and the frame strip shows nothing.
                 // Reversing puts the last child first.
-                if(loaded.size()>0) {
-                    reverseFrames(loaded);
-                    frameModels.addAll(loaded);
+                if(l.size()>0) {
+                    reverseFrames(l);
+                    frameModels.addAll(l);
                 }
                 setFrameAdapter();
             }

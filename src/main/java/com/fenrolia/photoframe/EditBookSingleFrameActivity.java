@@ -261,8 +261,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     private void clearTextSelection() {
-        if (currentTextView != null) {
-            currentTextView.deselect(currentTextView);
+        TextStickerView textView = currentTextView;
+        if (textView != null) {
+            textView.deselect(textView);
         }
     }
 
@@ -291,12 +292,12 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        protected Boolean doInBackground(Bitmap... bitmaps) {
+        protected Boolean doInBackground(Bitmap... bitmapsArr) {
             try {
                 // Clears earlier stored images before saving, so only the new "FrameFinal" image
                 // is kept.
                 BookDualApplication.getInstance().clearImages();
-                BookDualApplication.getInstance().saveImage("FrameFinal", bitmaps[0]);
+                BookDualApplication.getInstance().saveImage("FrameFinal", bitmapsArr[0]);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -308,8 +309,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
          * screen opens once it is closed, failed or not shown; only onFinished marks it shown.
          */
         @Override
-        protected void onPostExecute(Boolean saved) {
-            if (!saved) {
+        protected void onPostExecute(Boolean bool) {
+            if (!bool) {
                 Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -358,11 +359,11 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             // A full ARGB_8888 canvas takes 4 bytes per pixel, for example 1080x1080 is about 4.7
             // MB. An allocation failure that comes as an Exception is caught and logged, and then
             // nothing is saved.
-            Bitmap frameBitmap = Bitmap.createBitmap(mainLayout.getLayoutParams().width, mainLayout.getLayoutParams().height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(frameBitmap);
+            Bitmap bitmapCreateBitmap = Bitmap.createBitmap(mainLayout.getLayoutParams().width, mainLayout.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmapCreateBitmap);
             mainLayout.layout(mainLayout.getLeft(), mainLayout.getTop(), mainLayout.getRight(), mainLayout.getBottom());
             mainLayout.draw(canvas);
-            new SaveFrameTask().execute(frameBitmap);
+            new SaveFrameTask().execute(bitmapCreateBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -422,8 +423,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
      * Only one sticker is in edit mode at a time. The one before it loses edit mode first.
      */
     private void setCurrentSticker(StickerView stickerView) {
-        if (currentStickerView != null) {
-            currentStickerView.setInEdit(false);
+        StickerView stickerView2 = currentStickerView;
+        if (stickerView2 != null) {
+            stickerView2.setInEdit(false);
         }
         currentStickerView = stickerView;
         stickerView.setInEdit(true);
@@ -460,12 +462,12 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             public void onTop(StickerView stickerView2) {
                 // Moves the sticker to the end of stickerViews. Only that list order changes, not
                 // the child order in mainLayout.
-                int index = EditBookSingleFrameActivity.this.stickerViews.indexOf(stickerView2);
-                if (index == EditBookSingleFrameActivity.this.stickerViews.size() - 1) {
+                int indexOf = EditBookSingleFrameActivity.this.stickerViews.indexOf(stickerView2);
+                if (indexOf == EditBookSingleFrameActivity.this.stickerViews.size() - 1) {
                     return;
                 }
-                StickerView sticker = (StickerView) EditBookSingleFrameActivity.this.stickerViews.remove(index);
-                EditBookSingleFrameActivity.this.stickerViews.add(EditBookSingleFrameActivity.this.stickerViews.size(), sticker);
+                StickerView remove = (StickerView) EditBookSingleFrameActivity.this.stickerViews.remove(indexOf);
+                EditBookSingleFrameActivity.this.stickerViews.add(EditBookSingleFrameActivity.this.stickerViews.size(), remove);
             }
 
             @Override
@@ -551,8 +553,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             }
         }
 
-        private FrameAdapter(ArrayList<ModelFrame> frames) {
-            this.frames = frames;
+        private FrameAdapter(ArrayList<ModelFrame> arrayList) {
+            frames = arrayList;
             if (inflater == null) {
                 inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
@@ -573,13 +575,13 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             frameViewHolder.progressBar.setVisibility(View.VISIBLE);
             Glide.with(EditBookSingleFrameActivity.this).load(frame.getFthumburl()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
                     frameViewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
                     frameViewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
@@ -587,9 +589,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.displayview, parent, false);
-            return new FrameViewHolder(view);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            View inflate = inflater.inflate(R.layout.displayview, viewGroup, false);
+            return new FrameViewHolder(inflate);
         }
 
         final EditBookSingleFrameActivity getActivity() {
@@ -616,8 +618,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             }
         }
 
-        StickerAdapter(ArrayList<String> names) {
-            stickerNames = names;
+        StickerAdapter(ArrayList<String> arrayList) {
+            stickerNames = arrayList;
         }
 
         @Override
@@ -628,27 +630,27 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof StickerViewHolder) {
-                final StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
+                final StickerViewHolder stcikerViewHolder = (StickerViewHolder) holder;
                 // Uses the same name-to-drawable lookup as getDrawableId.
                 Glide.with(EditBookSingleFrameActivity.this).load(EditBookSingleFrameActivity.this.getResources().getIdentifier(EditBookSingleFrameActivity.this.getPackageName() + ":drawable/" + stickerNames.get(position), null, null)).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        stickerViewHolder.stickerProgress.setVisibility(View.GONE);
+                    public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+                        stcikerViewHolder.stickerProgress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        stickerViewHolder.stickerProgress.setVisibility(View.GONE);
+                    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+                        stcikerViewHolder.stickerProgress.setVisibility(View.GONE);
                         return false;
                     }
-                }).into(stickerViewHolder.stickerImage);
+                }).into(stcikerViewHolder.stickerImage);
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.displayview, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new StickerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.displayview, viewGroup, false));
         }
     }
 
@@ -668,15 +670,15 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 frames = new ArrayList<>();
-                ArrayList<ModelFrame> loaded = new ArrayList<>();
+                ArrayList arrayList = new ArrayList();
                 for (DataSnapshot child : snapshot.getChildren()) {
-                    loaded.add(child.getValue(ModelFrame.class));
+                    arrayList.add(child.getValue(ModelFrame.class));
                 }
                 // The order is reversed so the last child in the snapshot comes first. No children
                 // give an empty list.
-                if (loaded.size() > 0) {
-                    EditBookSingleFrameActivity.this.reverseList(loaded);
-                    frames.addAll(loaded);
+                if (arrayList.size() > 0) {
+                    EditBookSingleFrameActivity.this.reverseList(arrayList);
+                    frames.addAll(arrayList);
                 }
                 EditBookSingleFrameActivity.this.setupFrameAdapter();
             }
@@ -691,8 +693,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     public void removeTextView() {
-        if (currentTextView != null) {
-            mainLayout.removeView(currentTextView);
+        TextStickerView textView = currentTextView;
+        if (textView != null) {
+            mainLayout.removeView(textView);
             currentTextView = null;
         }
     }
@@ -723,13 +726,13 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
                     Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
                     runOnUiThread(() -> { applyLoadedBitmap(bitmap); });
                     return false;
                 }
@@ -741,14 +744,16 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     public void deselectSticker() {
-        if (currentStickerView != null) {
-            currentStickerView.setInEdit(false);
+        StickerView stickerView = currentStickerView;
+        if (stickerView != null) {
+            stickerView.setInEdit(false);
         }
     }
 
     public void openTextEditorForSelected() {
-        if (currentTextView != null) {
-            setTextProperties(currentTextView.getTextColor(), currentTextView.getBackTextColor(), currentTextView.getTypeFace(), currentTextView.getText());
+        TextStickerView textView = currentTextView;
+        if (textView != null) {
+            setTextProperties(textView.getTextColor(), currentTextView.getBackTextColor(), currentTextView.getTypeFace(), currentTextView.getText());
             showTextEditor(true);
         }
     }
@@ -816,8 +821,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
     }
 
     public void updateTextView(int color, int backColor, Typeface typeface, String text) {
-        if (currentTextView != null) {
-            currentTextView.setTextColor(color);
+        TextStickerView textView = currentTextView;
+        if (textView != null) {
+            textView.setTextColor(color);
             if (typeface != null) {
                 currentTextView.setTypefaceN(typeface);
             }
@@ -863,9 +869,9 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
 
             // The album's request code reads the path list from the "intent_path" extra.
             if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == RESULT_OK) {
-                ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");
-                if (paths.size() > 0) {
-                    imageUri = paths.get(0).toString();
+                ArrayList<Uri> parcelableArrayListExtra = data.getParcelableArrayListExtra("intent_path");
+                if (parcelableArrayListExtra.size() > 0) {
+                    imageUri = parcelableArrayListExtra.get(0).toString();
                     if (imageUri != null) {
                         brightnessBar.setProgress(0);
                         Glide.with(this).load(imageUri).into(photoImage);
@@ -1033,15 +1039,15 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         frameList.setLayoutManager(linearLayoutManager);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new StickerAdapter(AppUtils.getStickerNames()));
-        int spacing = getResources().getDimensionPixelSize(R.dimen.two);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.two);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
         frameList.setVisibility(View.GONE);
-        frameList.addItemDecoration(new SpaceItemDecoration(spacing));
+        frameList.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
         Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show();
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                brightnessValue = progress;
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                brightnessValue = i;
                 photoImage.setColorFilter(BrightnessColorFilters.forBrightness(brightnessValue));
             }
 
@@ -1057,8 +1063,8 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         });
         contrastBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                contrastValue = progress;
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                contrastValue = i;
                 applyAdjustment(FilterTools.FilterType.CONTRAST, contrastValue);
             }
 
@@ -1088,14 +1094,14 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
         photoImage.setVisibility(View.GONE);
         Glide.with( EditBookSingleFrameActivity.this).load(drawable).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
                 photoImage.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
                 Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                 photoImage.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);
@@ -1164,11 +1170,11 @@ public class EditBookSingleFrameActivity extends AppCompatActivity implements Vi
      * Applies to the working bitmap and changes only the preview. The working bitmap is not
      * changed, so each seek bar move starts again from the same base.
      */
-    public void applyAdjustment(FilterTools.FilterType filterType, float intensity) {
+    public void applyAdjustment(FilterTools.FilterType filterType, float f) {
         if (workingBitmap != null) {
             GPUImage processor = new GPUImage(this);
             processor.setImage(workingBitmap);
-            processor.setFilter(FilterTools.createAdjustedFilter(this, filterType, intensity));
+            processor.setFilter(FilterTools.createAdjustedFilter(this, filterType, f));
             setPreviewBitmap(processor.getBitmapWithFilterApplied());
             return;
         }

@@ -21,14 +21,14 @@ class FrameLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
         this.holder.getAdapter().getActivity().loadingBar.setVisibility(View.GONE);
         this.holder.getAdapter().getActivity().photoImage.setVisibility(View.VISIBLE);
         return false;
     }
 
     @Override
-    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
         Toast.makeText(this.holder.getAdapter().getActivity().getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
         this.holder.getAdapter().getActivity().loadingBar.setVisibility(View.GONE);
         this.holder.getAdapter().getActivity().photoImage.setVisibility(View.VISIBLE);

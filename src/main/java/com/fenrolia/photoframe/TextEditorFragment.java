@@ -55,7 +55,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     private int textColor = 0;
     private int backTextColor = 0;
     private Typeface typeface = null;
-    private boolean isEdit = false;
+    private boolean isEditNot = false;
     private boolean hasBackground = false;
     private int selectedColorIndex = 0;
 
@@ -73,16 +73,17 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         List<String> fontNames = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
         fontList = new ArrayList<>();
         for (int i = 0; i < fontNames.size(); ++i) {
-            OnlineTTF font = new OnlineTTF();
-            font.setFfile(fontNames.get(i));
-            fontList.add(font);
+            OnlineTTF onlinettf = new OnlineTTF();
+            onlinettf.setFfile(fontNames.get(i));
+            fontList.add(onlinettf);
         }
         // The adapter is created only once, but fontList is rebuilt on every call, so the adapter
         // keeps pointing at the first list.
         if (fontNames.size() > 0 && this.fontAdapter == null) {
-            this.fontAdapter =
+            FontAdapter fontAdapter =
                     new FontAdapter(this, this.fontList, fontNames.size());
-            this.fontRecycler.setAdapter(this.fontAdapter);
+            this.fontAdapter = fontAdapter;
+            this.fontRecycler.setAdapter(fontAdapter);
         }
     }
 
@@ -148,14 +149,14 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         keyboardUnregister = KeyboardListener.register(requireActivity(), this::onKeyboardVisibilityChanged);
     }
 
-    private void applyTextColor(int color, int colorIndex) {
+    private void applyTextColor(int color, int shadowStyle) {
         // Both fields take the color so that turning the background off later restores it as the
         // text color.
         backTextColor = color;
         textColor  = color;
-        // colorIndex is a palette index: index 0 gives black text and every other index gives
+        // shadowStyle is a palette index: index 0 gives black text and every other index gives
         // white text; the chosen color itself goes to the background.
-        if (colorIndex == 0) {
+        if (shadowStyle == 0) {
             editText.setTextColor(Color.BLACK);
         } else {
             editText.setTextColor(Color.WHITE);
@@ -179,7 +180,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
             // The index is matched only when reopening existing text; for new text it stays at its
             // default of 0. With no match it also stays 0.
-            if (isEdit) {
+            if (isEditNot) {
                 for (int i = 0; i < colors.size(); i++) {
                     // Comparing Integer with int unboxes the value, so this compares color values
                     // and not object identity.
@@ -221,7 +222,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
         // The argument written by newInstance; it is true when editing existing text and false
         // when adding new text.
-        this.isEdit = getArguments().getBoolean("isEditNot", false);
+        this.isEditNot = getArguments().getBoolean("isEditNot", false);
 
         RelativeLayout addTextSticker =
                 (RelativeLayout) textLayout.findViewById(R.id.ivAddTextSticker);
@@ -240,7 +241,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         // activity's stored color, typeface and background.
         this.textColor = Color.WHITE;
 
-        if (this.isEdit && EditBookDualFrameActivity.bookType.equals("dual")) {
+        if (this.isEditNot && EditBookDualFrameActivity.bookType.equals("dual")) {
             this.textColor = ((EditBookDualFrameActivity) requireActivity()).getTextColor();
             this.typeface = ((EditBookDualFrameActivity) requireActivity()).getTypeface();
             this.backTextColor = ((EditBookDualFrameActivity) requireActivity()).getBackTextColor();
@@ -255,7 +256,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             setEditBackgroundColor(backTextColor);
             if (this.typeface != null)
                 this.editText.setTypeface(this.typeface);
-        } else if (this.isEdit) {
+        } else if (this.isEditNot) {
             this.textColor = ((EditBookSingleFrameActivity) requireActivity()).getTextColor();
             this.typeface = ((EditBookSingleFrameActivity) requireActivity()).getTypeface();
             this.backTextColor = ((EditBookSingleFrameActivity) requireActivity()).getBackTextColor();
@@ -293,7 +294,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         super.onResume();
     }
 
-    public void applyTypeface(Typeface selectedTypeface, int position) {
+    public void applyTypeface(Typeface selectedTypeface, int shadowStyle) {
         this.typeface = selectedTypeface;
         this.editText.setTypeface(selectedTypeface);
     }
@@ -303,7 +304,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // This button either updates existing text or adds new text, depending on isEdit,
+            // This button either updates existing text or adds new text, depending on isEditNot,
             // and sends it to the host activity chosen by bookType.
             case R.id.ivAddTextSticker:
                 if (keyboardVisible) hideKeyboard();
@@ -323,7 +324,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 // A bookType that is neither "dual" nor "single" closes the panel without sending
                 // the text anywhere.
                 if (EditBookDualFrameActivity.bookType.equals("dual")) {
-                    if (this.isEdit) {
+                    if (this.isEditNot) {
                         ((EditBookDualFrameActivity) requireActivity()).applyTextEdit(this.textColor, this.backTextColor,
                                 this.typeface, editText.getText().toString());
                     } else {
@@ -332,7 +333,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     }
 
                 } else if (EditBookDualFrameActivity.bookType.equals("single")) {
-                    if (this.isEdit) {
+                    if (this.isEditNot) {
                         ((EditBookSingleFrameActivity) requireActivity()).updateTextView(this.textColor, this.backTextColor,
                                 this.typeface, editText.getText().toString());
                     } else {
@@ -395,7 +396,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             this.fontCount = fontcount;
         }
 
-        private void selectFont(int position, FontViewHolder holder, View view) {
+        private void selectFont(int position, FontViewHolder holder, View view1) {
             // Indices below fontCount are asset fonts; anything beyond comes from a file path and
             // is used only if that file exists, otherwise a toast asks for the font to be
             // downloaded first.
@@ -453,10 +454,10 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                         .getFfile()
                         .length() - 4));
                 try {
-                    Typeface fontTypeface =
+                    Typeface typeface2 =
                             Typeface.createFromAsset(fragment.requireActivity().getAssets(),
                                     "fonts/" + fonts.get(position).getFfile());
-                    holder.fontName.setTypeface(fontTypeface);
+                    holder.fontName.setTypeface(typeface2);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -466,8 +467,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 // Cuts the first 13 characters and the last 4 of the name, so any downloaded font
                 // whose name is shorter than 17 characters throws here.
                 holder.fontName.setText(fontname.substring(13, fontname.length() - 4));
-                Typeface fontTypeface = Typeface.createFromFile(fonts.get(position).getFilePath());
-                holder.fontName.setTypeface(fontTypeface);
+                Typeface typeface2 = Typeface.createFromFile(fonts.get(position).getFilePath());
+                holder.fontName.setTypeface(typeface2);
             }
             // The selected font is shown in yellow and all others in grey; the default selection
             // is position 0.
